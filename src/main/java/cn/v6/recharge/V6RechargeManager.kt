@@ -113,7 +113,7 @@ class V6RechargeManager : RechargeManager() {
                             val msg = content.optString("msg")
                             // msg中的tranno字段为QR001008时走银联支付
                             orderBean.useBankPay = if (JsonParseUtils.isJsonObject(msg))
-                                content.optJSONObject("msg").optString("tranno") == "QR001008"
+                                JSONObject(msg).optString("tranno") == "QR001008"
                             else false
                             orderBean.msg = msg
                             orderBean.key = json.optString("key")
@@ -189,7 +189,7 @@ class V6RechargeManager : RechargeManager() {
      * @param msg
      * @param orderId
      */
-    private fun useAppletsPay(context: Context, rechargeParams: RechargeParams, msg: String, orderId: String) {
+    fun useAppletsPay(context: Context, rechargeParams: RechargeParams, msg: String, orderId: String) {
         LogUtils.wToFile(TAG_PAY, "useAppletsPay  ---- rechargeParams = $rechargeParams")
         val weixinApi = WXAPIFactory.createWXAPI(context, CommonStrs.WEI_XIN_APP_ID)
         val request = WXLaunchMiniProgram.Req()
@@ -298,6 +298,7 @@ class V6RechargeManager : RechargeManager() {
                     orderStatusBean.shengCoin = it.shengCoin
                     postRechargeResult()
                 }, {
+                    orderStatusBean.flag = "-1"
                     orderStatusBean.content = it.message
                     postRechargeResult()
                 })

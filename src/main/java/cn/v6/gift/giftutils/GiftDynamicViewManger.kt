@@ -48,10 +48,10 @@ class GiftDynamicViewManger {
     val poseData = MutableLiveData<GiftDynamicBean>()
     private var isSuspend = false
     private var mCountDownDisposable: Disposable? = null
-    val durationData = MutableLiveData<Boolean?>()
-    val mp4Data = MutableLiveData<GiftDynamicBean?>()
-    val vapData = MutableLiveData<GiftDynamicBean?>()
-    val vapxData = MutableLiveData<GiftDynamicBean?>()
+    val durationData = MutableLiveData<Boolean>()
+    val mp4Data = MutableLiveData<GiftDynamicBean>()
+    val vapData = MutableLiveData<GiftDynamicBean>()
+    val vapxData = MutableLiveData<GiftDynamicBean>()
     private var giftVoiceManager: GiftVoiceManager = GiftVoiceManager()
 
     /**
@@ -123,7 +123,7 @@ class GiftDynamicViewManger {
                     // A payload missing a required key is printed and dropped, with nothing
                     // queued.
                     process_201(JSONObject(msg),201)
-                } catch (e: JSONException) {
+                } catch (e: Exception) {
                     e.printStackTrace()
                 }
             }
@@ -132,13 +132,13 @@ class GiftDynamicViewManger {
                 val remoteContentValue =
                     remoteMsgReceiver.getRemoteContentValue(
                         UpdateCoinWealthBean::class.java
-                    )
+                    ) ?: return
                 // Coin and wealth are written to the cached user info before UpdateCoinNum is
                 // posted, so listeners that read user info see the new values.
                 val coin = remoteContentValue.coin
                 val wealth = remoteContentValue.wealth
-                UserInfoUtils.getUserInfoBean().coin = coin
-                UserInfoUtils.getUserInfoBean().wealth = wealth
+                UserInfoUtils.getUserInfoBean()?.coin = coin
+                UserInfoUtils.getUserInfoBean()?.wealth = wealth
 
                 //post event
                 V6RxBus.postEvent(UpdateCoinNum(coin, wealth))
@@ -366,8 +366,8 @@ class GiftDynamicViewManger {
     }
 
     /**
-     * Types other than these post nothing, and the running flag set in getDynamicGift stays true
-     * until notifyCurrentAnimFinish is called.
+     * Types other than these post nothing; those and the ones no player observes end at once, so
+     * the running flag set in getDynamicGift is cleared and the queue goes on.
      */
     private fun dispatchLiveData(giftDynamicBean: GiftDynamicBean) {
         LogUtils.d("DynamicGift","dispatchLiveData")
@@ -389,6 +389,7 @@ class GiftDynamicViewManger {
         } else if ("11" == giftDynamicBean.type) {
             vapxData.postValue(giftDynamicBean)
         }
+        if (giftDynamicBean.type !in listOf("1", "9", "10", "11")) notifyCurrentAnimFinish()
     }
 
     /**

@@ -54,6 +54,7 @@ class GiftDynamicView {
     private var giverNick: TextView? = null
     private var giverInfoRL: RelativeLayout? = null
     private val animCallBack = MyAnimCallback()
+    private var lifecycleObserver: LifecycleObserver? = null
     val GIFT_ANIM = "gift_anim"
     val KEY_ANIM_CLEAN = "key_anim_clean"
 
@@ -242,7 +243,7 @@ class GiftDynamicView {
             }
 
 
-        })
+        }.also { lifecycleObserver = it })
         dynamicRootView.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
             override fun onLayoutChange(
                 v: View?,
@@ -319,20 +320,20 @@ class GiftDynamicView {
     private fun initViewModel() {
         giftDynamicViewManger?.apply {
             registerDynamicGift()
-            getPoseData().observeForever(poseDataObserver)
-            getDurationData().observeForever(durationDataObserver)
-            getMp4Data().observeForever(mp4DataObserver)
-            getVapData().observeForever(vapDataObserver)
+            poseData.observeForever(poseDataObserver)
+            durationData.observeForever(durationDataObserver)
+            mp4Data.observeForever(mp4DataObserver)
+            vapData.observeForever(vapDataObserver)
             // Vap and vapx data both play through loadVap, but each has its own observer so it can
             // be removed separately.
-            getVapxData().observeForever(vapxDataObserver)
+            vapxData.observeForever(vapxDataObserver)
         }
     }
 
 
     private fun loadVap(giftDynamicBean: GiftDynamicBean?) {
         LogUtils.i("giftDynamic", "vap: loadVap " + giftDynamicBean)
-        // If the bean or its gift is null, nothing plays and giver info is left as is.
+        // If the bean's gift is null, nothing plays and the end is reported at once.
         giftDynamicBean?.apply {
             gift?.let {
                 val id = it.id
@@ -343,7 +344,7 @@ class GiftDynamicView {
                     VideoSrc.Priority.SECOND_TEAM_SUB_1
                 )
                 showGiverInfo(it)
-            }
+            } ?: giftDynamicViewManger?.notifyCurrentAnimFinish()
         }
     }
 
@@ -358,7 +359,7 @@ class GiftDynamicView {
                     VideoSrc.Priority.SECOND_TEAM_SUB_1
                 )
                 showGiverInfo(it)
-            }
+            } ?: giftDynamicViewManger?.notifyCurrentAnimFinish()
         }
     }
 
@@ -370,13 +371,14 @@ class GiftDynamicView {
                 showGiverInfo(it)
             }
         }
-
+        // no pose player: the gift ends at once so the queue goes on
+        giftDynamicViewManger?.notifyCurrentAnimFinish()
     }
 
 
     private fun showGiverInfo(tempGift: Gift) {
         //点击送礼是否显示头像等信息
-        val showGiver = "0"
+        val showGiver = tempGift.isShowGiver
 
         if (!TextUtils.isEmpty(showGiver) && "1" == showGiver) {
             LogUtils.d("giftDynamic", " showGiver $showGiver ")
@@ -404,12 +406,13 @@ class GiftDynamicView {
     fun onDestory() {
         giftDynamicViewManger?.apply {
             unRegisterDynamicGift()
-            getPoseData().removeObserver(poseDataObserver)
-            getDurationData().removeObserver(durationDataObserver)
-            getMp4Data().removeObserver(mp4DataObserver)
-            getVapData().removeObserver(vapDataObserver)
-            getVapxData().removeObserver(vapxDataObserver)
+            poseData.removeObserver(poseDataObserver)
+            durationData.removeObserver(durationDataObserver)
+            mp4Data.removeObserver(mp4DataObserver)
+            vapData.removeObserver(vapDataObserver)
+            vapxData.removeObserver(vapxDataObserver)
         }
+        lifecycleObserver?.let { lifecycleOwner.lifecycle.removeObserver(it) }
         // Observers are removed first, so no new data can start a play while everything is being
         // cleared and released.
         cleanAllDynamicAnim()

@@ -1,6 +1,7 @@
 package cn.v6.giftbox.bean
 
 import cn.v6.gift.bean.WrapGiftType
+import cn.v6.gift.constarts.GiftIdConstants
 import cn.v6.v6library.bean.RadioUser
 import cn.v6.v6library.bean.RoomInfoBean
 import cn.v6.v6library.bean.SoundUser
@@ -23,7 +24,7 @@ object RoomBusinessInfoManager {
     }
 
     fun getGiftBallonIds(): GiftBallonIdBean {
-        return GiftBallonIdBean()
+        return GiftBallonIdBean(GiftIdConstants.BALLON_IDS)
     }
 
     /**
@@ -63,7 +64,7 @@ object RoomBusinessInfoManager {
     /**
      * Hands out the same backing list, only typed read-only.
      */
-    fun getSoundList(): List<SoundUser> {
+    fun getSoundList(): MutableList<SoundUser> {
         return this.soundLists
     }
 

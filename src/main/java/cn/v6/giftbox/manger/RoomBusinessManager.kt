@@ -10,7 +10,7 @@ import cn.v6.giftbox.bean.CoinChangeMsgBean
 import cn.v6.giftbox.bean.GiftAttributeRewriteBean
 import cn.v6.giftbox.bean.GiftBallonIdBean
 import cn.v6.giftbox.bean.ReplaceGiftIdBean
-import cn.v6.giftbox.bean.UpdateCoinNum
+import cn.v6.gift.event.UpdateCoinNum
 import cn.v6.giftbox.request.GiftBoxRequest
 import cn.v6.v6library.bean.AuthKeyBean
 import cn.v6.v6library.utils.LogUtils
@@ -61,7 +61,7 @@ open class RoomBusinessManager {
 	 */
 	fun registCoinChange() {
 		V6RxBus.toObservable("", UpdateCoinNum::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe {
-			val coinChangeMsgBean = it.coinChangeMsgBean
+			val coinChangeMsgBean = CoinChangeMsgBean(it.coin, it.wealth)
 			LogUtils.iToFile(TAG, "收到钻石变化通知${coinChangeMsgBean}")
 			coinChangeData.value = coinChangeMsgBean
 		}

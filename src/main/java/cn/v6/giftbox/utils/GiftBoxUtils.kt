@@ -145,7 +145,7 @@ class GiftBoxUtils {
          *
          * @param pairs (新礼物id, 被替换礼物id)
          */
-        fun replaceGift(mDisplayWrapTypeList: List<WrapGiftType>, pairs: List<Pair<String, String>>) {
+        fun replaceGift(mDisplayWrapTypeList: List<WrapGiftType>, pairs: List<Pair<String?, String?>>) {
             // For each pair, every type list is searched. Only the first gift with the old id in
             // each list is replaced.
             for (pair in pairs) {

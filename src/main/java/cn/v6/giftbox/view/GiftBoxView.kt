@@ -1,11 +1,13 @@
 package cn.v6.giftbox.view
 
+import android.app.AlertDialog
 import android.content.Context
 import android.text.TextUtils
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.AdapterView
+import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -111,8 +113,8 @@ class GiftBoxView @JvmOverloads constructor(
     var animatorUtils: GiftBoxAnimatorUtils? = null
     private var wantGift: WantGift? = null
     private var mPagerIndicator: MagicIndicator? = null
-    private var mPageAdapter: GiftBoxPageAdapter2? = null
-    private var mStoreView: TextView? = null
+    internal var mPageAdapter: GiftBoxPageAdapter2? = null
+    internal var mStoreView: TextView? = null
     private var mAnonymousView: ImageView? = null
     protected var df = DecimalFormat("###,###")
 
@@ -131,7 +133,7 @@ class GiftBoxView @JvmOverloads constructor(
 
     private val mNumDataList = mutableListOf<SendNum>()
     private var mStarView: NumSelectStarView? = null
-    private var list: MutableList<SoundUser>? = null
+    private var list: List<SoundUser>? = null
     private var introType: String? = null
     private var isStoreGiftGuide = false
     private var mPopupWindow: GuideTipsPopupWindow? = null
@@ -167,7 +169,7 @@ class GiftBoxView @JvmOverloads constructor(
     private var allowReplaceSendProp: List<String?>? = null
     private var tempGift: Gift? = null
 
-    val TAG = "BaseGiftBoxDialog"
+    val TAG = "BaseGiftBoxDialog@" + System.identityHashCode(this)
 
     protected var mUserManager: GiftBoxUserManager = GiftBoxUserManager.newInstance()
 
@@ -178,7 +180,7 @@ class GiftBoxView @JvmOverloads constructor(
      * 是否横屏
      */
     private var mIsLandscape = false
-    protected var mDisplayWrapTypeList: MutableList<WrapGiftType> = mutableListOf()
+    internal var mDisplayWrapTypeList: MutableList<WrapGiftType> = mutableListOf()
 
     private var mRootView: View? = null
 
@@ -221,13 +223,13 @@ class GiftBoxView @JvmOverloads constructor(
         initWrapInfoState()
 
         initView(mRootView)
+        initNumList()
         initSubView(mRootView)
         initSubUserInfo()
         initListener()
         initSubListener()
         loadData()
         attachEvent()
-        initNumList()
         initPopViewLayout()
         initViewManager()
     }
@@ -235,7 +237,7 @@ class GiftBoxView @JvmOverloads constructor(
 
     protected var isShowing = false
     private var isFirst = true
-    private var isStockUpgrade = false
+    internal var isStockUpgrade = false
 
     fun show() {
         checkGiftStockMask()
@@ -286,7 +288,7 @@ class GiftBoxView @JvmOverloads constructor(
 
 
 
-    protected fun onSelectType(tag: String) {
+    internal fun onSelectType(tag: String) {
         // Tag "17" shows the shell balance and icon; every other tag shows the coin balance.
         inShellType = "17" == tag
         updateCoinUI()
@@ -302,12 +304,12 @@ class GiftBoxView @JvmOverloads constructor(
         } else {
             currencyTypeIcon?.setImageResource(R.drawable.common_currency6)
             rechargeBalanceView?.let {
-                it.text = String.format("%1\$s", df.format(getLoadCoin()))
+                it.text = String.format("%1\$s", df.format(getLoadCoin() ?: 0L))
             }
         }
     }
 
-    protected fun updateBottomSendView(isHide: Boolean) {
+    internal fun updateBottomSendView(isHide: Boolean) {
         val visibility = if (isHide) View.INVISIBLE else View.VISIBLE
         // Visibility is set only when it changes. INVISIBLE keeps the bar's space in the layout.
         if (bottomSendGiftView?.visibility != visibility) {
@@ -354,7 +356,7 @@ class GiftBoxView @JvmOverloads constructor(
         protected get() = mShell
 
 
-    fun updateOnlineAnchor(t: MutableList<SoundUser>?) {
+    fun updateOnlineAnchor(t: List<SoundUser>?) {
         list = t
         updateOnlineAnchor()
     }
@@ -384,7 +386,7 @@ class GiftBoxView @JvmOverloads constructor(
     }
 
     fun clearReceiverGiftViewSelectUserBean() {
-        receiveGiftView?.setSelectedUserBean(null)
+        receiveGiftView?.selectedUserBean = null
     }
 
 
@@ -401,7 +403,7 @@ class GiftBoxView @JvmOverloads constructor(
 
 
         // When the receiver view's checkbox is checked, every rebuilt user starts selected.
-        if (receiveGiftView!!.isCheckBoxChecked) {
+        if (receiveGiftView!!.isCheckBoxChecked()) {
             mRadioUserBean.setSelect(true)
         }
         LogUtils.e("TAGTAG", "${bean.alias} seat: ${bean.seat}")
@@ -419,8 +421,8 @@ class GiftBoxView @JvmOverloads constructor(
         V6RxBus.toObservable(TAG, UpdateCoinNum::class.java)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { num: UpdateCoinNum ->
-                UserInfoUtils.getUserInfoBean().coin = num.coin
-                UserInfoUtils.getUserInfoBean().wealth = num.wealth
+                UserInfoUtils.getUserInfoBean()?.coin = num.coin
+                UserInfoUtils.getUserInfoBean()?.wealth = num.wealth
                 updateCoinUI()
             }
 
@@ -607,7 +609,7 @@ class GiftBoxView @JvmOverloads constructor(
         }
     }
 
-    private fun replaceGift(giftReplaceConfig: MutableList<ReplaceGiftIdBean?>?) {
+    private fun replaceGift(giftReplaceConfig: MutableList<ReplaceGiftIdBean>?) {
         if (giftReplaceConfig == null) return
         val pairs: MutableList<Pair<String?, String?>> = mutableListOf()
         val giftReplaceConfigIterator = giftReplaceConfig.iterator()
@@ -769,9 +771,9 @@ class GiftBoxView @JvmOverloads constructor(
                 context,
                 mDisplayWrapTypeList!!
             )
-            mPageAdapter!!.setAnimatorUtils(animatorUtils)
+            mPageAdapter!!.animatorUtils = animatorUtils
             mPageAdapter?.setHasStableIds(true)
-            mPageAdapter?.setWantGift(wantGift)
+            mPageAdapter?.wantGift = wantGift
             mViewPager!!.adapter = mPageAdapter
         initGuideGiftViewListener()
         mViewPager!!.offscreenPageLimit = 1
@@ -839,7 +841,7 @@ class GiftBoxView @JvmOverloads constructor(
     /**
      * viewpager播放动画
      */
-    private fun playCheckedAnimator() {
+    internal fun playCheckedAnimator() {
         // With no gift in giftAtomicReference, any running animation is stopped.
         if (null == MultiGiftSecnCheckUtils.giftAtomicReference) {
             if (animatorUtils != null) {
@@ -873,7 +875,7 @@ class GiftBoxView @JvmOverloads constructor(
      *
      * @param position
      */
-    private fun selectGift(position: Int) {
+    internal fun selectGift(position: Int) {
         LogUtils.e(TAG, "selectGift -->position $position")
         if (null != mViewPager && wantGift != null) {
             // While hidden, wantGift stays pending and show() replays it. It is set to null only
@@ -929,6 +931,7 @@ class GiftBoxView @JvmOverloads constructor(
 
         mSelectGiftInfo?.gift = tempGift!!
         mSelectGiftInfo?.isShowPopDes = true
+        RoomBusinessInfoManager.setSelectGiftInfo(mSelectGiftInfo)
         updateGiftSelectState()
 
     }
@@ -951,7 +954,7 @@ class GiftBoxView @JvmOverloads constructor(
         if (calculate && isStoreGiftGuide) {
             // 库存引导只查找最后一个标签
             val typePos = mDisplayWrapTypeList.size - 1
-            findGuideGiftView(typePos, giftId, calculate, typePos, mDisplayWrapTypeList[typePos])
+            findGuideGiftView(-1, giftId, calculate, typePos, mDisplayWrapTypeList[typePos])
             return
         }
         //从第一个标签开始
@@ -1169,8 +1172,7 @@ class GiftBoxView @JvmOverloads constructor(
         // shadows it.
         this.mRootView = mRootView.findViewById(R.id.fl_container)
 
-        // initNumList runs after initSubView in init, so the list is still empty here when the
-        // view is built.
+        // initNumList runs before initSubView in init, so the first default count is shown.
         if (mNumDataList.isNotEmpty()) {
             sendGiftCountView?.setNum(mNumDataList.get(0)!!.num)
         }
@@ -1435,8 +1437,7 @@ class GiftBoxView @JvmOverloads constructor(
             return
         }
         getGiftNumber()
-        // "-1001" uses sendRed with the chosen count and closes the box instead of sending over
-        // TCP.
+        // "-1001" (red packet) goes through sendRed with the chosen count, then the box closes.
         if ("-1001" == mSelectGiftInfo!!.gift.id) {
             sendRed(mGiftNumber.toInt())
             V6RxBus.postEvent(MethodMessageEvent(MethodMessage.HIDE_GIFT_BOX, "关闭宝箱"))
@@ -1490,21 +1491,41 @@ class GiftBoxView @JvmOverloads constructor(
         sendGift(null)
     }
 
-    private fun showEditDialog() {}
+    private fun showEditDialog() {
+        showTextDialog("请输入留言") { sendGift(it) }
+    }
 
 
-    protected fun showBallonAnimation() {}
+    protected fun showBallonAnimation() {
+        showTextDialog("请输入气球留言") { V6RxBus.postEvent(BallonGiftSendEvent(it)) }
+    }
 
 
-    private fun showShoutDialog() {}
+    private fun showShoutDialog() {
+        showTextDialog("请输入喊话内容") { sendGift(it) }
+    }
 
 
     protected fun sendGiftByH5() {}
 
 
-    private fun showFireDialog() {}
+    private fun showFireDialog() {
+        showTextDialog("请输入放火留言") { sendGift(it) }
+    }
 
-    protected fun sendRed(wantSendNum: Int) {}
+    protected fun sendRed(wantSendNum: Int) {
+        sendGiftToSingle(null)
+    }
+
+    /**
+     * Text entry for gifts that carry a message; the confirm button hands the text on.
+     */
+    private fun showTextDialog(hint: String, onSend: (String) -> Unit) {
+        val input = EditText(context)
+        input.hint = hint
+        AlertDialog.Builder(context).setView(input).setNegativeButton("取消", null)
+            .setPositiveButton("发送") { _, _ -> onSend(input.text.toString()) }.show()
+    }
 
 
     fun disposeClick(view: View?, consumer: Consumer<in Unit>) {
@@ -1529,7 +1550,7 @@ class GiftBoxView @JvmOverloads constructor(
 
         disposeClick(rechargeView, Consumer<Any?> { toRecharge() })
 
-        disposeClick(exchangeCoin6View, Consumer<Any?> { toRecharge() })
+        disposeClick(exchangeCoin6View, Consumer<Any?> { toRecharge("1") })
 
         vGiftCountBg!!.setOnClickListener {
             if (popPadio != null) {
@@ -1545,7 +1566,7 @@ class GiftBoxView @JvmOverloads constructor(
     }
 
     //去充值
-    private fun toRecharge() {
+    private fun toRecharge(type: String = "2") {
         V6RxBus.postEvent(MethodMessageEvent(MethodMessage.HIDE_GIFT_BOX, "关闭宝箱"))
         // The login check runs 100 ms after the hide event is posted, at the time the delayed call
         // fires.
@@ -1553,7 +1574,7 @@ class GiftBoxView @JvmOverloads constructor(
             if (!UserInfoUtils.isLogin()) {
                 V6RxBus.postEvent(MethodMessageEvent(MethodMessage.LOGOUT_MESSAGE, "未登录"))
             } else {
-                V6RxBus.postEvent(OpenPageEvent("2"))
+                V6RxBus.postEvent(OpenPageEvent(type))
             }
         }, 100)
     }
@@ -1621,7 +1642,7 @@ class GiftBoxView @JvmOverloads constructor(
 
     private fun initViewManager() {
         val mRoomBusinessView = RoomBusinessManager()
-        mRoomBusinessView.getGiftReplaceSocket().observe(
+        mRoomBusinessView.giftReplaceSocket.observe(
             ContextHolder.getLifecycleOwner()
         ) { list ->
             if (shouldClearSelected(mSelectGiftInfo, list)) {
@@ -1635,7 +1656,7 @@ class GiftBoxView @JvmOverloads constructor(
             }
         }
 
-        mRoomBusinessView.getCoinChangeData().observe(
+        mRoomBusinessView.coinChangeData.observe(
             ContextHolder.getLifecycleOwner()
         ) { bean -> updateCoinUI() }
 
@@ -1735,10 +1756,10 @@ class GiftBoxView @JvmOverloads constructor(
         if (multiSendGiftList.size > 0) {
             sendGiftToMultiPeopleInVideoLove(
                 multiSendGiftList, mAnonymousView!!.isSelected,false,
-                receiveGiftView?.run { this?.isCheckBoxChecked }?:false
+                receiveGiftView?.run { this?.isCheckBoxChecked() }?:false
             )
             receiveGiftView?.run {
-                val checked = isCheckBoxChecked
+                val checked = isCheckBoxChecked()
                 V6RxBus.postEvent(GiftMaiXuStateEvent(checked))
             }
             V6RxBus.postEvent(MethodMessageEvent(MethodMessage.HIDE_GIFT_BOX, "关闭宝箱"))
@@ -1891,8 +1912,8 @@ class GiftBoxView @JvmOverloads constructor(
 
     private fun initGuideGiftViewListener()  {
         mPageAdapter?.run {
-            this.setOnGuideGiftViewListener(object : GiftBoxPageAdapter2.OnGuideGiftViewListener {
-                override fun updateGuideGiftViewPos(anchor: View?) {
+            this.onGuideGiftViewListener = object : GiftBoxPageAdapter2.OnGuideGiftViewListener {
+                override fun updateGuideGiftViewPos(anchor: View) {
                     anchor?.run {
                         newUserGuide?.run {
                             // The stock guide shows the bank tip; otherwise the hot tip is shown.
@@ -1903,7 +1924,7 @@ class GiftBoxView @JvmOverloads constructor(
                     }
                 }
 
-            })
+            }
 
         }
 

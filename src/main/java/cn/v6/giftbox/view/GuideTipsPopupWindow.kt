@@ -115,6 +115,11 @@ class GuideTipsPopupWindow @JvmOverloads constructor(context: Context, width: In
         update(anchor)
     }
 
+    /** Shows the tip again against [anchor], which moved. */
+    private fun update(anchor: View?) {
+        if (anchor != null && mWindow.isShowing) { mWindow.dismiss(); show(anchor) }
+    }
+
     private fun isLayoutBoundsChanged(left: Int, top: Int, right: Int, bottom: Int,
                                       oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int): Boolean {
         return left != oldLeft || top != oldTop || right != oldRight || bottom != oldBottom
@@ -135,7 +140,7 @@ class GuideTipsPopupWindow @JvmOverloads constructor(context: Context, width: In
             .subscribe {
                 // Fires on the main thread; the isShowing check skips dismissing a popup that is
                 // already closed.
-                if (isShowing)this.dismiss()
+                if (mWindow.isShowing)this.dismiss()
             }
     }
 

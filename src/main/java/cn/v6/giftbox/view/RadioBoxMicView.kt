@@ -44,7 +44,7 @@ class RadioBoxMicView : RelativeLayout {
     // 选中的用户
     var selectedUserBean: RadioUser? = null
     // mic user 数据集
-    private val mRadioUserList = mutableListOf<RadioUser?>()
+    private val mRadioUserList = mutableListOf<RadioUser>()
     private val mUserPicViewList = mutableListOf<View>()
     // 头像间隔
     private val mIntervalSpread = DensityUtil.dip2px(37f)
@@ -112,7 +112,7 @@ class RadioBoxMicView : RelativeLayout {
     /**
      * 获取全麦
      */
-    fun getRadioUserList(): List<RadioUser?> = mRadioUserList
+    val radioUserList: MutableList<RadioUser> get() = mRadioUserList
     /**
      * 点击data change
      */
@@ -384,7 +384,7 @@ class RadioBoxMicView : RelativeLayout {
     private fun updateRadioUserList() {
         // An empty list is not published, so the manager keeps its previous list.
         if (mRadioUserList.size > 0) {
-            RoomBusinessInfoManager.setRadioUserList(mRadioUserList)
+            RoomBusinessInfoManager.setRadioUserList(mRadioUserList.toMutableList())
         }
     }
 

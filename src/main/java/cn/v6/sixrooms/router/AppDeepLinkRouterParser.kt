@@ -83,7 +83,7 @@ class AppDeepLinkRouterParser : IRouterParser {
         if (TextUtils.isEmpty(targetUrl)) {
             return ""
         }
-        val path = "$scheme://${uri.authority}/${uri.path}/$targetUrl"
+        val path = "$scheme://${uri.authority}${uri.path}/$targetUrl"
 
         LogUtils.dToFile(TAG, "parserRouterPath-->path==$path")
 

@@ -82,7 +82,7 @@ class AppOutsideRouterParser : IRouterParser {
         if (TextUtils.isEmpty(targetUrl)) {
             return ""
         }
-        val path = "$scheme://${uri.authority}/${uri.path}/$targetUrl"
+        val path = "$scheme://${uri.authority}${uri.path}/$targetUrl"
 
         LogUtils.dToFile(TAG, "parserRouterPath-->path==$path")
 

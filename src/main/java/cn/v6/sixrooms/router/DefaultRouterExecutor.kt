@@ -10,8 +10,7 @@ class DefaultRouterExecutor : IRouterExecutor<EmptyRouterParam> {
     /**
      * This must stay equal to the default route name that the three parsers fall back to.
      */
-    override val router: String
-        get() = "router://ad/acivity/module/default"
+    override fun getRouter(): String = "router://ad/acivity/module/default"
 
     /**
      * The params are ignored, and the result is always an empty route.

@@ -82,7 +82,7 @@ class RouterDispatcher private constructor() {
         LogUtils.dToFile(TAG, "executeRouter--->paramType==$paramType")
 
         // 3、转换参数
-        val routerParam: RouterParam = JsonParseUtils.json2Obj(routerRequest.routerParamJson, paramType)
+        val routerParam: RouterParam = JsonParseUtils.json2Obj(routerRequest.routerParamJson ?: "{}", paramType)
         LogUtils.dToFile(TAG, "executeRouter--->routerParam==$routerParam")
 
         // 4、执行路由
@@ -181,6 +181,6 @@ class RouterDispatcher private constructor() {
      */
     private fun generateNotMatch(router: String): String {
         LogUtils.dToFile(TAG, "generateNotFound--->router==$router")
-        return JsonParseUtils.obj2Json(RouterResultGenerator.generateNotMatch(router))
+        return RouterResultGenerator.generateNotMatch(router)
     }
 }

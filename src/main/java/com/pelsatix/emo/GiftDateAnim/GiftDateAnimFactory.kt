@@ -15,7 +15,7 @@ class GiftDateAnimFactory(
     override fun create(context: Context, viewId: Int, args: Any?): PlatformView {
         // A null or non-map argument makes this cast throw, so the Dart side must always pass a
         // map of creation params.
-        val creationParams = args as Map<String, Any>
+        val creationParams = args as Map<String?, Any?>
         return GiftDateView(context, messenger, viewId, creationParams)
     }
 }

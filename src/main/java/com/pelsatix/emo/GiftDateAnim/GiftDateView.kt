@@ -28,7 +28,7 @@ class GiftDateView(
         params: Map<String?, Any?>
 ) : PlatformView, GiftAnimationChannel.DateSuccessAnimationHostChannel {
     private val enterView: GiftDateAnimView
-    private var TAG: String? = "GiftBoxView"
+    private var TAG: String? = "GiftDateView"
 
     override fun getView(): View {
         return enterView
@@ -111,7 +111,7 @@ class GiftDateView(
             // nothing back.
             if (vapInfo!="") {
                 enterView.fetchResource(vapInfo)
-            }
+            } else enterView.setFetchResource(enterView)
             enterView.startVideo(it)
         }
     }

@@ -28,7 +28,7 @@ class EnterView(
         params: Map<String?, Any?>
 ) : PlatformView, EnterVideoPigeon.EnterVideoApi {
     private val enterView: EnterVideoView
-    private var TAG: String? = "GiftBoxView"
+    private var TAG: String? = "EnterView"
 
     override fun getView(): View {
         return enterView
@@ -112,7 +112,7 @@ class EnterView(
             // Replacement image and text are installed only when vapX is exactly "1".
             if (vapX=="1") {
                 enterView.fetchResource(pic, content)
-            }
+            } else enterView.setFetchResource(enterView)
             enterView.startVideo(it)
         }
 

@@ -28,7 +28,7 @@ class GiftView(
     var flutterPlugin: GiftAnimationChannel.GiftAnimationFlutterChannel? = null
     private var enterView: GiftAnimView
 
-    private var TAG = "GiftBoxView"
+    private var TAG = "GiftView"
 
     /**
      * This object handles host-channel calls on messenger. dispose unregisters it by passing null.
@@ -98,7 +98,7 @@ class GiftView(
     }
 
     override fun dispose() {
-        // TAG is "GiftBoxView", so this clears bus observers held under that id.
+        // TAG is "GiftView", so this clears bus observers held under that id.
         V6RxBus.clearObservableByHolderId(TAG)
         GiftAnimationChannel.GiftAnimationHostChannel.setup(messenger, null)
         V6RxBus.postEvent(RadioGiftBoxHeightEvent(0))
@@ -107,17 +107,16 @@ class GiftView(
 
     override fun cleanGiftAnimation() {
         V6RxBus.postEvent(GiftCleanAnimationBtnState("2"))
-        TODO("Not yet implemented")
     }
 
     override fun playMp4GiftAnimation(filePath: String?, vapInfo: String) {
         if (filePath == null) {
             return
         }
-        // An empty vapInfo skips tag parsing, and the video is started without a new resolver.
+        // An empty vapInfo skips tag parsing, and the view's own resolver (null for every slot) serves the video.
         if (vapInfo != "") {
             enterView.fetchResource(vapInfo)
-        }
+        } else enterView.setFetchResource(enterView)
         enterView.startVideo(filePath)
 
     }

@@ -54,7 +54,7 @@ class GiftBoxView(
         flutterGiftBoxApi = GiftBoxPigeon.FlutterGiftBoxApi(messenger)
         // Subscriptions are keyed by TAG so dispose() can clear them together.
         initEventBus()
-        var giftInfoList = ArrayList<RepertoryBean?>()
+        var giftInfoList = ArrayList<RepertoryBean>()
         if (params.containsKey("stock")) {
             // A missing, null or empty "stock" leaves the repertory as an empty list.
             val giftStock = params["stock"] as String?
@@ -186,16 +186,16 @@ class GiftBoxView(
     }
 
     override fun updateRoomGiftInfo(giftInfo: String?) {
-        val giftInfoList: ArrayList<RepertoryBean?>? =
-            GiftUtil.conversionRepertoryGiftList(giftInfo as String)
+        val giftInfoList: ArrayList<RepertoryBean>? =
+            GiftUtil.conversionRepertoryGiftList(giftInfo ?: return)
         giftBoxView.updateStockGift(giftInfoList)
     }
 
     override fun updateCoinUI(coin: String, wealth: String) {
         // The cached bean is updated before posting, so a subscriber reading it sees the new
         // values.
-        UserInfoUtils.getUserInfoBean().coin = coin
-        UserInfoUtils.getUserInfoBean().wealth = wealth
+        UserInfoUtils.getUserInfoBean()?.coin = coin
+        UserInfoUtils.getUserInfoBean()?.wealth = wealth
         V6RxBus.postEvent(
             UpdateCoinNum(
                 coin,

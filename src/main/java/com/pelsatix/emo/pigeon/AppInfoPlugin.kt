@@ -231,7 +231,7 @@ class AppInfoPlugin: FlutterPlugin, MethodChannel.MethodCallHandler, AppInfoPige
     }
 
     override fun initSDK() {//初始化部分SDK
-        ModeApplication().initQDAS()
+        (ContextHolder.getApplication() as ModeApplication).initQDAS()
 
         // Flutter is notified only after initQDAS has returned without throwing.
         flutterAppInfo?.initSdkInfoSuccess { }
@@ -443,7 +443,7 @@ class AppInfoPlugin: FlutterPlugin, MethodChannel.MethodCallHandler, AppInfoPige
         // and every other code is reported as a failure.
         JVerificationInterface.loginAuth(ContextHolder.getContext(), 3000) { code, content, operator ->
             if (code == 6000) {
-                jpushLoginPlugin?.getJAuthorizedLoginCode(content, null)
+                jpushLoginPlugin?.getJAuthorizedLoginCode(content) {}
             } else {
                 jpushLoginPlugin?.getJAuthorizedLoginCodeFailure{}
             }

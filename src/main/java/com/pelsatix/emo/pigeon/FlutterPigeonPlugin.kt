@@ -28,7 +28,6 @@ import com.pelsatix.emo.pigeon.GiftBoxPigeon.HostPlayerAnimationApi
 import com.pelsatix.emo.pigeon.SocketPigeon.HostSocketMessageApi
 import com.pelsatix.emo.pigeon.SocketPigeon.SocketMessage
 import com.pelsatix.emo.pigeon.UserInfoPigeon.FlutterInfoApi
-import com.pelsatix.emo.pigeon.UserInfoPigeon.HostInfoApi
 
 import io.flutter.embedding.engine.plugins.FlutterPlugin
 import io.flutter.embedding.engine.plugins.FlutterPlugin.FlutterPluginBinding
@@ -88,7 +87,6 @@ class FlutterPigeonPlugin : FlutterPlugin, MethodCallHandler, HostSocketMessageA
     override fun onDetachedFromEngine(binding: FlutterPluginBinding) {
         // Passing null unregisters the handler for that channel on this messenger.
         SocketPigeon.HostSocketMessageApi.setup(binding.binaryMessenger, null)
-        HostInfoApi.setup(binding.binaryMessenger, null)
         GiftBoxPigeon.HostPlayerAnimationApi.setup(binding.binaryMessenger,null)
 
         // Removes every V6RxBus subscription registered under TAG in initFlutterEvent.
@@ -264,12 +262,7 @@ class FlutterPigeonPlugin : FlutterPlugin, MethodCallHandler, HostSocketMessageA
     }
 
     override fun stopSocket(uid: String?) {
-        val iterator = chatMsgSockets.iterator()
-        if (iterator.hasNext()) {
-            val entry = iterator.next()
-            entry.value.stopSocket()
-            iterator.remove()
-        }
+        uid?.let { chatMsgSockets.remove(it)?.stopSocket() }
     }
     // socket 相关 dart 端口可以调用的方法 -- emd-----
 

@@ -4,9 +4,11 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 
+import cn.v6.recharge.V6RechargeManager
 import cn.v6.recharge.api.OrderStatusApi
 import cn.v6.recharge.bean.AliPayAppletsRespEvent
 import cn.v6.recharge.bean.OrderStatusBean
+import cn.v6.recharge.bean.RechargeParams
 import cn.v6.v6library.ContextHolder
 import cn.v6.v6library.constants.UrlStrs
 import cn.v6.v6library.net.RetrofitUtils
@@ -92,6 +94,7 @@ class PayPlugin: FlutterPlugin, MethodChannel.MethodCallHandler, PayMethodPigeon
 
   override fun useAppletsPay(money: String, coin: String, orderId: String):String {
     LogUtils.e(TAG, "money  == $money"+"---orderId"+orderId)
+    useAppletsPay(ContextHolder.getMainActivity(), money, coin, orderId)
     return ""
   }
 
@@ -117,7 +120,9 @@ class PayPlugin: FlutterPlugin, MethodChannel.MethodCallHandler, PayMethodPigeon
     }
   }
 
-  private fun useAppletsPay(context: Context, money: String, coin: String, orderId: String) {}
+  private fun useAppletsPay(context: Context, money: String, coin: String, orderId: String) {
+    V6RechargeManager().useAppletsPay(context, RechargeParams(money = money, ovalue = coin, payType = 1), "{}", orderId)
+  }
 
   private fun isAliPayInstalled(context: Context): Boolean {
     val uri = Uri.parse("alipays://platformapi/startApp")

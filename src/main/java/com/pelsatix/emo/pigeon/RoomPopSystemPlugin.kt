@@ -36,7 +36,7 @@ class RoomPopSystemPlugin : FlutterPlugin, PopUpSystem.HostPopUpSystem,
          * Also serves as the V6RxBus holder id for every subscription made in initFlutterEvent,
          * which onDetachedFromEngine clears by this same id.
          */
-        private val TAG = "FlutterPigeonPlugin"
+        private val TAG = "RoomPopSystemPlugin"
     }
 
     /**

@@ -104,9 +104,7 @@ abstract class VideoSpecialEffectsViewProxy @JvmOverloads constructor(context: C
                 errorCode = 20003
             }
             it.onError(Throwable(reason))
-            // The listener is told of the failure from the computation thread, not the main
-            // thread.
-            animListener?.onFailed(errorCode, "startPlay error $reason");
+            AndroidSchedulers.mainThread().scheduleDirect { animListener?.onFailed(errorCode, "startPlay error $reason") }
         }
     }
 

@@ -26,7 +26,7 @@ class RequestRouteCommand : JsCommand<RequestRouteParam> {
         } else if (TextUtils.isEmpty(params.router)) {
             return JsCommandResult("2", "${getCommandName()}" + "方法参数route不能为空")
         }
-        val resultJson = RouterDispatcher.getInstance().executeRouter(params.router)
+        val resultJson = RouterDispatcher.instance.executeRouter(params.router)
 
         LogUtils.dToFile("RequestRouteCommand", "resultJson--->resultJson==$resultJson")
         // The dispatcher returns JSON text, which is parsed back into a JsCommandResult with

@@ -20,7 +20,7 @@ object ShuMeiSDKManager {
      * 获取deviceId
      */
     private fun getShuMeiSDKDeviceId():String{
-        return LocalKVDataStore["ShuMeiSDKDeviceId",SmAntiFraud.getDeviceId()] as String
+        return LocalKVDataStore["ShuMeiSDKDeviceId",""] as String
     }
 
     fun getDeviceId(): String {

@@ -1,0 +1,90 @@
+package example
+
+import android.os.Looper
+import com.google.gson.JsonElement
+import com.google.gson.JsonParser
+import io.flutter.embedding.engine.FlutterEngine
+import io.flutter.embedding.engine.dart.DartMessenger
+import io.flutter.plugin.common.StandardMessageCodec
+import org.robolectric.Shadows.shadowOf
+import java.io.ByteArrayOutputStream
+import java.nio.ByteBuffer
+
+/** A Pigeon data class on the wire: its type tag and its fields. */
+data class Tagged(val tag: Int, val fields: Map<*, *>)
+
+/** The standard codec that also carries Pigeon data classes as [Tagged] maps. */
+object TaggedCodec : StandardMessageCodec() {
+    override fun writeValue(stream: ByteArrayOutputStream, value: Any?) {
+        if (value is Tagged) {
+            stream.write(value.tag)
+            writeValue(stream, value.fields)
+        } else {
+            super.writeValue(stream, value)
+        }
+    }
+
+    override fun readValueOfType(type: Byte, buffer: ByteBuffer): Any? {
+        val tag = type.toInt() and 0xff
+        return if (tag >= 128) Tagged(tag, readValue(buffer) as Map<*, *>) else super.readValueOfType(type, buffer)
+    }
+}
+
+/**
+ * The Dart end of the Flutter stand-in, as the start example and the tests play it: calls host
+ * APIs over their Pigeon channels and records every message the app sends to Dart.
+ */
+class DartSide(private val engine: FlutterEngine) {
+    /** Each message the app sent to Dart: the channel without its Pigeon prefix, and its arguments. */
+    val received = mutableListOf<Pair<String, Any?>>()
+
+    init {
+        (engine.dartMessenger as DartMessenger).setFallbackHandler { channel, message, reply ->
+            received += channel.removePrefix(PREFIX) to TaggedCodec.decodeMessage(message)
+            reply.reply(null)
+        }
+    }
+
+    /** Calls `Api.method` with [args] and returns the decoded reply ({"result"} or {"error"}). */
+    fun call(method: String, vararg args: Any?): Any? {
+        var reply: Any? = null
+        engine.dartMessenger.send(PREFIX + method, TaggedCodec.encodeMessage(args.toList())) {
+            reply = TaggedCodec.decodeMessage(it)
+        }
+        idle()
+        return reply
+    }
+
+    /** Arguments of the messages the app sent to [method] (`Api.method`). */
+    fun sent(method: String): List<Any?> = received.filter { it.first == method }.map { it.second }
+
+    /** Runs what is posted to the main thread, for [millis] while background work goes on. */
+    fun idle(millis: Long = 0) {
+        val end = System.currentTimeMillis() + millis
+        do {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (millis > 0) Thread.sleep(20)
+        } while (System.currentTimeMillis() < end)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    companion object {
+        const val PREFIX = "dev.flutter.pigeon."
+
+        /** JSON to the values Dart sends: integers as Long, {"#128": {...}} as a data class. */
+        fun value(json: JsonElement): Any? = when {
+            json.isJsonNull -> null
+            json.isJsonArray -> json.asJsonArray.map { value(it) }
+            json.isJsonObject -> json.asJsonObject.entrySet().let { entries ->
+                val tagged = entries.singleOrNull()?.takeIf { it.key.startsWith("#") }
+                if (tagged != null) Tagged(tagged.key.substring(1).toInt(), value(tagged.value) as Map<*, *>)
+                else entries.associate { it.key to value(it.value) }
+            }
+            json.asJsonPrimitive.isBoolean -> json.asBoolean
+            json.asJsonPrimitive.isNumber -> json.asNumber.toString().let { it.toLongOrNull() ?: it.toDouble() }
+            else -> json.asString
+        }
+
+        fun parse(json: String): Any? = value(JsonParser.parseString(json))
+    }
+}

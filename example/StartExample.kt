@@ -1,0 +1,71 @@
+package example
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import com.pelsatix.emo.MainActivity
+import org.junit.Test
+import org.junit.runner.JUnitCore
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+import java.io.FileOutputStream
+import kotlin.system.exitProcess
+
+/**
+ * The start: Android (Robolectric) starts ModeApplication and MainActivity, and this plays the Dart
+ * side from a script. Each line is one step:
+ *   call Api.method [json args]      send to a host channel, print the reply
+ *   view viewType {json params}      create a platform view, print its id
+ *   dispose id                       dispose a platform view
+ *   wait millis                      let background work and the main thread run
+ *   png file                         save the activity's window as a PNG
+ * Every message the app sends to Dart is printed as "dart <- Api.method args".
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class StartExample {
+    @Test
+    fun run() {
+        ApiServer.start()
+        ChatServer.start()
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val dart = DartSide(activity.flutterEngine!!)
+        val views = activity.flutterEngine!!.platformViewsController
+        for (line in File(System.getProperty("script")).readLines().map { it.trim() }) {
+            if (line.isEmpty() || line.startsWith("#")) continue
+            val verb = line.substringBefore(" ")
+            val rest = line.substringAfter(" ", "").trim()
+            val name = rest.substringBefore(" ")
+            val json = rest.substringAfter(" ", "").trim().ifEmpty { null }?.let { DartSide.parse(it) }
+            println("> $line")
+            when (verb) {
+                "call" -> println("  = " + dart.call(name, *((json as List<*>?) ?: emptyList<Any?>()).toTypedArray()))
+                "view" -> println("  = view " + views.createView(name, json))
+                "dispose" -> views.disposeView(rest.toInt())
+                "wait" -> dart.idle(rest.toLong())
+                "png" -> activity.window.decorView.let { root ->
+                    val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+                    root.draw(Canvas(bitmap))
+                    FileOutputStream(rest).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+                    println("  = saved $rest")
+                }
+                else -> println("  ? unknown step")
+            }
+            dart.idle()
+            dart.received.forEach { println("dart <- ${it.first} ${it.second}") }
+            dart.received.clear()
+        }
+    }
+
+    companion object {
+        @JvmStatic
+        fun main(args: Array<String>) {
+            System.setProperty("script", args.firstOrNull() ?: "example/script.txt")
+            val result = JUnitCore.runClasses(StartExample::class.java)
+            result.failures.forEach { println(it.trace) }
+            exitProcess(if (result.wasSuccessful()) 0 else 1)
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package cn.v6.sixrooms.router
+
+/**
+ * @描述 空路由参数
+ */
+class EmptyRouterParam : RouterParam

@@ -1,0 +1,6 @@
+package cn.v6.v6library.bean
+
+/**
+ * socket 鉴权 key
+ */
+class AuthKeyBean

@@ -1,0 +1,30 @@
+package cn.v6.v6library.bean;
+
+/**
+ * 服务端返回的通用外壳：flag 为结果标识，content 为内容
+ */
+public class HttpContentBean<T> {
+    private String flag;
+    private T content;
+
+    public String getFlag() {
+        return flag;
+    }
+
+    public void setFlag(String flag) {
+        this.flag = flag;
+    }
+
+    public T getContent() {
+        return content;
+    }
+
+    public void setContent(T content) {
+        this.content = content;
+    }
+
+    @Override
+    public String toString() {
+        return "HttpContentBean{flag='" + flag + "', content=" + content + '}';
+    }
+}

@@ -1,0 +1,241 @@
+// Stand-in for the Flutter embedding: the standard binary codec (type tag, then the value;
+// sizes and numbers little-endian, numbers aligned to their width). Pigeon codecs subclass it.
+package io.flutter.plugin.common;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class StandardMessageCodec implements MessageCodec<Object> {
+    public static final StandardMessageCodec INSTANCE = new StandardMessageCodec();
+
+    private static final byte NULL = 0;
+    private static final byte TRUE = 1;
+    private static final byte FALSE = 2;
+    private static final byte INT = 3;
+    private static final byte LONG = 4;
+    private static final byte DOUBLE = 6;
+    private static final byte STRING = 7;
+    private static final byte BYTE_ARRAY = 8;
+    private static final byte INT_ARRAY = 9;
+    private static final byte LONG_ARRAY = 10;
+    private static final byte DOUBLE_ARRAY = 11;
+    private static final byte LIST = 12;
+    private static final byte MAP = 13;
+
+    protected StandardMessageCodec() {
+    }
+
+    @Override
+    public ByteBuffer encodeMessage(Object message) {
+        if (message == null) {
+            return null;
+        }
+        ByteArrayOutputStream stream = new ByteArrayOutputStream();
+        writeValue(stream, message);
+        ByteBuffer buffer = ByteBuffer.allocateDirect(stream.size());
+        buffer.put(stream.toByteArray());
+        return buffer;
+    }
+
+    @Override
+    public Object decodeMessage(ByteBuffer message) {
+        if (message == null) {
+            return null;
+        }
+        message.order(ByteOrder.LITTLE_ENDIAN);
+        Object value = readValue(message);
+        if (message.hasRemaining()) {
+            throw new IllegalArgumentException("Message corrupted");
+        }
+        return value;
+    }
+
+    protected static void writeSize(ByteArrayOutputStream stream, int value) {
+        if (value < 254) {
+            stream.write(value);
+        } else if (value <= 0xffff) {
+            stream.write(254);
+            writeLittleEndian(stream, value, 2);
+        } else {
+            stream.write(255);
+            writeLittleEndian(stream, value, 4);
+        }
+    }
+
+    protected static void writeAlignment(ByteArrayOutputStream stream, int alignment) {
+        int mod = stream.size() % alignment;
+        for (int i = 0; mod != 0 && i < alignment - mod; i++) {
+            stream.write(0);
+        }
+    }
+
+    private static void writeLittleEndian(ByteArrayOutputStream stream, long value, int bytes) {
+        for (int i = 0; i < bytes; i++) {
+            stream.write((int) (value >>> (8 * i)));
+        }
+    }
+
+    protected void writeValue(ByteArrayOutputStream stream, Object value) {
+        if (value == null) {
+            stream.write(NULL);
+        } else if (value instanceof Boolean) {
+            stream.write((Boolean) value ? TRUE : FALSE);
+        } else if (value instanceof Integer || value instanceof Short || value instanceof Byte) {
+            stream.write(INT);
+            writeLittleEndian(stream, ((Number) value).intValue(), 4);
+        } else if (value instanceof Long) {
+            stream.write(LONG);
+            writeLittleEndian(stream, (Long) value, 8);
+        } else if (value instanceof Float || value instanceof Double) {
+            stream.write(DOUBLE);
+            writeAlignment(stream, 8);
+            writeLittleEndian(stream, Double.doubleToLongBits(((Number) value).doubleValue()), 8);
+        } else if (value instanceof CharSequence) {
+            stream.write(STRING);
+            byte[] bytes = value.toString().getBytes(StandardCharsets.UTF_8);
+            writeSize(stream, bytes.length);
+            stream.write(bytes, 0, bytes.length);
+        } else if (value instanceof byte[]) {
+            stream.write(BYTE_ARRAY);
+            writeSize(stream, ((byte[]) value).length);
+            stream.write((byte[]) value, 0, ((byte[]) value).length);
+        } else if (value instanceof int[]) {
+            stream.write(INT_ARRAY);
+            writeSize(stream, ((int[]) value).length);
+            writeAlignment(stream, 4);
+            for (int n : (int[]) value) {
+                writeLittleEndian(stream, n, 4);
+            }
+        } else if (value instanceof long[]) {
+            stream.write(LONG_ARRAY);
+            writeSize(stream, ((long[]) value).length);
+            writeAlignment(stream, 8);
+            for (long n : (long[]) value) {
+                writeLittleEndian(stream, n, 8);
+            }
+        } else if (value instanceof double[]) {
+            stream.write(DOUBLE_ARRAY);
+            writeSize(stream, ((double[]) value).length);
+            writeAlignment(stream, 8);
+            for (double d : (double[]) value) {
+                writeLittleEndian(stream, Double.doubleToLongBits(d), 8);
+            }
+        } else if (value instanceof List) {
+            stream.write(LIST);
+            writeSize(stream, ((List<?>) value).size());
+            for (Object o : (List<?>) value) {
+                writeValue(stream, o);
+            }
+        } else if (value instanceof Map) {
+            stream.write(MAP);
+            writeSize(stream, ((Map<?, ?>) value).size());
+            for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
+                writeValue(stream, entry.getKey());
+                writeValue(stream, entry.getValue());
+            }
+        } else {
+            throw new IllegalArgumentException("Unsupported value: '" + value + "' of type '" + value.getClass() + "'");
+        }
+    }
+
+    protected static int readSize(ByteBuffer buffer) {
+        int value = buffer.get() & 0xff;
+        if (value < 254) {
+            return value;
+        } else if (value == 254) {
+            return buffer.getChar();
+        } else {
+            return buffer.getInt();
+        }
+    }
+
+    protected static byte[] readBytes(ByteBuffer buffer) {
+        byte[] bytes = new byte[readSize(buffer)];
+        buffer.get(bytes);
+        return bytes;
+    }
+
+    protected static void readAlignment(ByteBuffer buffer, int alignment) {
+        int mod = buffer.position() % alignment;
+        if (mod != 0) {
+            buffer.position(buffer.position() + alignment - mod);
+        }
+    }
+
+    protected final Object readValue(ByteBuffer buffer) {
+        if (!buffer.hasRemaining()) {
+            throw new IllegalArgumentException("Message corrupted");
+        }
+        return readValueOfType(buffer.get(), buffer);
+    }
+
+    protected Object readValueOfType(byte type, ByteBuffer buffer) {
+        switch (type) {
+            case NULL:
+                return null;
+            case TRUE:
+                return true;
+            case FALSE:
+                return false;
+            case INT:
+                return buffer.getInt();
+            case LONG:
+                return buffer.getLong();
+            case DOUBLE:
+                readAlignment(buffer, 8);
+                return buffer.getDouble();
+            case STRING:
+                return new String(readBytes(buffer), StandardCharsets.UTF_8);
+            case BYTE_ARRAY:
+                return readBytes(buffer);
+            case INT_ARRAY: {
+                int[] array = new int[readSize(buffer)];
+                readAlignment(buffer, 4);
+                for (int i = 0; i < array.length; i++) {
+                    array[i] = buffer.getInt();
+                }
+                return array;
+            }
+            case LONG_ARRAY: {
+                long[] array = new long[readSize(buffer)];
+                readAlignment(buffer, 8);
+                for (int i = 0; i < array.length; i++) {
+                    array[i] = buffer.getLong();
+                }
+                return array;
+            }
+            case DOUBLE_ARRAY: {
+                double[] array = new double[readSize(buffer)];
+                readAlignment(buffer, 8);
+                for (int i = 0; i < array.length; i++) {
+                    array[i] = buffer.getDouble();
+                }
+                return array;
+            }
+            case LIST: {
+                int size = readSize(buffer);
+                List<Object> list = new ArrayList<>(size);
+                for (int i = 0; i < size; i++) {
+                    list.add(readValue(buffer));
+                }
+                return list;
+            }
+            case MAP: {
+                int size = readSize(buffer);
+                Map<Object, Object> map = new HashMap<>();
+                for (int i = 0; i < size; i++) {
+                    map.put(readValue(buffer), readValue(buffer));
+                }
+                return map;
+            }
+            default:
+                throw new IllegalArgumentException("Message corrupted");
+        }
+    }
+}
