@@ -1,6 +1,7 @@
 package cn.v6.v6library.net
 
 import cn.v6.v6library.utils.JsonParseUtils
+import okhttp3.OkHttpClient
 import retrofit2.Converter
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
@@ -11,6 +12,9 @@ import retrofit2.converter.scalars.ScalarsConverterFactory
  * Retrofit 实例工厂，调用适配器返回 RxJava2 的 Observable
  */
 object RetrofitUtils {
+
+    /** One client, so every Retrofit shares its connections and threads. */
+    private val client = OkHttpClient()
 
     /**
      * 响应体转换方式：STRING 原文，GSON 解析为对象
@@ -48,6 +52,7 @@ object RetrofitUtils {
     private fun build(factory: Converter.Factory, adapter: RxJava2CallAdapterFactory, baseUrl: String): Retrofit {
         return Retrofit.Builder()
             .baseUrl(baseUrl)
+            .client(client)
             .addConverterFactory(factory)
             .addCallAdapterFactory(adapter)
             .build()

@@ -13,8 +13,4 @@ object ALog {
     fun d(tag: String, msg: String) {
         iaLog?.d(tag, msg)
     }
-
-    fun e(tag: String, msg: String) {
-        iaLog?.e(tag, msg)
-    }
 }

@@ -9,8 +9,4 @@ object V6ALog : IALog {
     override fun d(tag: String, msg: String) {
         LogUtils.d(tag, msg)
     }
-
-    override fun e(tag: String, msg: String) {
-        LogUtils.e(tag, msg)
-    }
 }
