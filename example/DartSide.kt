@@ -1,12 +1,18 @@
 package example
 
 import android.os.Looper
+import android.provider.Settings
+import apiserver.ApiServer
+import com.pelsatix.emo.MainActivity
 import com.google.gson.JsonElement
 import com.google.gson.JsonParser
 import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.embedding.engine.dart.DartMessenger
 import io.flutter.plugin.common.StandardMessageCodec
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import server.chat.ChatServer
 import java.io.ByteArrayOutputStream
 import java.nio.ByteBuffer
 
@@ -34,7 +40,9 @@ object TaggedCodec : StandardMessageCodec() {
  * The Dart end of the Flutter stand-in, as the start example and the tests play it: calls host
  * APIs over their Pigeon channels and records every message the app sends to Dart.
  */
-class DartSide(private val engine: FlutterEngine) {
+class DartSide(val activity: MainActivity) {
+    val engine: FlutterEngine = activity.flutterEngine!!
+
     /** Each message the app sent to Dart: the channel without its Pigeon prefix, and its arguments. */
     val received = mutableListOf<Pair<String, Any?>>()
 
@@ -70,6 +78,17 @@ class DartSide(private val engine: FlutterEngine) {
 
     companion object {
         const val PREFIX = "dev.flutter.pigeon."
+
+        /**
+         * Starts the stubs/ servers, then ModeApplication and MainActivity as Android does, on a
+         * device with [androidId] (Robolectric's has none).
+         */
+        fun launch(androidId: String? = "5f3a9c2e7b1d4e60"): DartSide {
+            ApiServer.start()
+            ChatServer.start()
+            androidId?.let { Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, it) }
+            return DartSide(Robolectric.buildActivity(MainActivity::class.java).setup().get())
+        }
 
         /** JSON to the values Dart sends: integers as Long, {"#128": {...}} as a data class. */
         fun value(json: JsonElement): Any? = when {

@@ -2,17 +2,11 @@ package example
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.provider.Settings
-import apiserver.ApiServer
-import com.pelsatix.emo.MainActivity
 import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
-import server.chat.ChatServer
 import java.io.File
 import java.io.FileOutputStream
 import kotlin.system.exitProcess
@@ -32,13 +26,9 @@ import kotlin.system.exitProcess
 class StartExample {
     @Test
     fun run() {
-        ApiServer.start()
-        ChatServer.start()
-        // A device has an ANDROID_ID; Robolectric's has none until it is given one.
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "5f3a9c2e7b1d4e60")
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val dart = DartSide(activity.flutterEngine!!)
-        val views = activity.flutterEngine!!.platformViewsController
+        val dart = DartSide.launch()
+        val activity = dart.activity
+        val views = dart.engine.platformViewsController
         for (line in File(System.getProperty("script")).readLines().map { it.trim() }) {
             if (line.isEmpty() || line.startsWith("#")) continue
             val verb = line.substringBefore(" ")

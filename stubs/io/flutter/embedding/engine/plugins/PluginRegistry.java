@@ -35,6 +35,10 @@ public final class PluginRegistry {
         }
     }
 
+    public boolean has(Class<? extends FlutterPlugin> pluginClass) {
+        return plugins.containsKey(pluginClass);
+    }
+
     public void attachToActivity(Activity activity) {
         activityBinding = () -> activity;
         for (FlutterPlugin plugin : new ArrayList<>(plugins.values())) {
