@@ -2,6 +2,7 @@ package example
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import com.google.gson.Gson
 import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
@@ -17,6 +18,7 @@ import kotlin.system.exitProcess
  *   call Api.method [json args]      send to a host channel, print the reply
  *   view viewType {json params}      create a platform view, print its id
  *   dispose id                       dispose a platform view
+ *   mp4 file [w, h, {vapc}]          write a small w x h video (a VAP file when a vapc config is given)
  *   wait millis                      let background work and the main thread run
  *   png file                         save the activity's window as a PNG
  * Every message the app sends to Dart is printed as "dart <- Api.method args".
@@ -40,6 +42,7 @@ class StartExample {
                 "call" -> println("  = " + dart.call(name, *((json as List<*>?) ?: emptyList<Any?>()).toTypedArray()))
                 "view" -> println("  = view " + views.createView(name, json))
                 "dispose" -> views.disposeView(rest.toInt())
+                "mp4" -> (json as List<*>).let { (w, h) -> println("  = " + videoFile(File(name), "$w".toInt(), "$h".toInt(), json.getOrNull(2)?.let { Gson().toJson(it) })) }
                 "wait" -> dart.idle(rest.toLong())
                 "png" -> activity.window.decorView.let { root ->
                     val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)

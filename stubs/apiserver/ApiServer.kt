@@ -158,7 +158,7 @@ private class Backend(private val dataDir: File) : HttpHandler {
         }
         return answer("1", JsonObject().apply {
             addProperty("orderid", orderid)
-            add("msg", msg)
+            addProperty("msg", msg.toString()) // pay parameters as JSON text, which the app decodes
         })
     }
 

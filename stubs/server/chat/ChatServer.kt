@@ -9,6 +9,7 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 
 import java.io.BufferedReader
+import java.io.File
 import java.io.IOException
 import java.io.InputStreamReader
 import java.net.InetAddress
@@ -35,8 +36,11 @@ object ChatServer {
     @Synchronized
     fun start() {
         if (serverSocket != null) return
-        val server = ServerSocket(settings.getProperty("chat.port").toInt(), 50,
-            InetAddress.getByName(settings.getProperty("chat.host")))
+        val server = try {
+            ServerSocket(settings.getProperty("chat.port").toInt(), 50, InetAddress.getByName(settings.getProperty("chat.host")))
+        } catch (e: java.net.BindException) {
+            return // the port's server (another test JVM's) serves this one
+        }
         serverSocket = server
         daemon("ChatServer") {
             while (true) {
@@ -151,9 +155,16 @@ object ChatServer {
                     add("item", content.get("i"))
                     add("num", content.get("n"))
                     addProperty("msg", content.get("m")?.asString ?: "")
+                    addProperty("effect", giftEffect(content.get("i")?.asString))
                 })
             }.toString()
         }
+
+        /** The static effect of gift [id] in the API server's gift config, 0 when it has none. */
+        private fun giftEffect(id: String?): Int =
+            File(System.getProperty("apiserver.data", "stubs/apiserver/data"), "giftconfig.json").reader(Charsets.UTF_8)
+                .use { JsonParser.parseReader(it) }.asJsonObject.getAsJsonArray("giftList")
+                .firstOrNull { it.asJsonObject.get("id")?.asString == id }?.asJsonObject?.get("effect")?.asInt ?: 0
 
         private fun answer(seq: String, flag: String, content: String) =
             send("command" to "result", "seq" to seq, "flag" to flag, "content" to content)

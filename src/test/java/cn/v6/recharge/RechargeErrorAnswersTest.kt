@@ -1,0 +1,42 @@
+package cn.v6.recharge
+
+import android.os.Looper
+import cn.v6.recharge.bean.OrderStatusBean
+import cn.v6.recharge.bean.RechargeParams
+import cn.v6.v6library.request.withOwnServer
+import com.common.bus.V6RxBus
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class RechargeErrorAnswersTest {
+    @Test
+    fun makeOrderFailOtherFlagAndBadJsonArePostedAsFailures() {
+        val posted = mutableListOf<OrderStatusBean>()
+        V6RxBus.toObservable(TAG, OrderStatusBean::class.java).subscribe { posted += it.copy() }
+        val manager = V6RechargeManager()
+        withOwnServer("fail", """{"flag":"106","content":"no gate"}""", """{"flag":""") {
+            repeat(3) {
+                manager.recharge(RuntimeEnvironment.getApplication(), RechargeParams("1", "100", 2))
+                val end = System.currentTimeMillis() + 5000
+                while (posted.size <= it && System.currentTimeMillis() < end) {
+                    shadowOf(Looper.getMainLooper()).idle()
+                    Thread.sleep(20)
+                }
+            }
+        }
+        V6RxBus.clearObservableByHolderId(TAG)
+        // ends the manager's WeChat result listener, so later tests' results are not posted twice
+        V6RxBus.clearObservableByHolderId("")
+        assertEquals(listOf("1006", "106", "1007"), posted.map { it.serverFlag })
+        assertEquals(listOf("-1", "-1", "-1"), posted.map { it.flag })
+    }
+
+    companion object {
+        const val TAG = "RechargeErrorAnswersTest"
+    }
+}

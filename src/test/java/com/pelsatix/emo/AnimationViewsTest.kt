@@ -1,0 +1,40 @@
+package com.pelsatix.emo
+
+import cn.v6.giftbox.event.RadioGiftBoxHeightEvent
+import cn.v6.sixroom.video.special.mp4
+import cn.v6.sixroom.video.special.until
+import com.common.bus.V6RxBus
+import example.DartSide
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import org.robolectric.shadows.util.DataSource
+
+@RunWith(RobolectricTestRunner::class)
+class AnimationViewsTest {
+    @Test
+    fun missingOrUnreadableFileStillEndsAndDisposeLeavesTheGiftBoxSubscribed() {
+        val dart = DartSide.launch()
+        dart.call("HostAppInfo.initAPPInfo")
+        // a file the device cannot read as a video
+        val broken = mp4(null).also { ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(it), IllegalArgumentException()) }
+        val heights = ArrayList<Int>()
+        V6RxBus.toObservable("GiftBoxView", RadioGiftBoxHeightEvent::class.java).subscribe { heights += it.height }
+        listOf(
+            Triple("gift_enter_animation", "EnterVideoApi.startEnterVideo", "FlutterPlayerEnterViewApi.playNext"),
+            Triple("gift_play_animation", "GiftAnimationHostChannel.playMp4GiftAnimation", "GiftAnimationFlutterChannel.mp4GiftAnimationPlayEnd"),
+            Triple("gift_date_animation", "DateSuccessAnimationHostChannel.playDateSuccessAnimation", "DateSuccessAnimationFlutterChannel.mp4DateSuccessAnimationPlayEnd"),
+        ).forEach { (type, play, end) ->
+            val id = dart.engine.platformViewsController.createView("plugins.flutter.io/$type", emptyMap<String, Any>())
+            dart.call(play, "/missing/video.mp4", "", null, null)
+            assertEquals(type, 1, dart.until(end))
+            dart.call(play, broken, "", null, null)
+            assertEquals(type, 2, dart.until(end, 2))
+            dart.engine.platformViewsController.disposeView(id)
+            dart.idle()
+        }
+        assertEquals(listOf(500, 0, 500, 0, 500, 0), heights)
+    }
+}
