@@ -15,6 +15,7 @@ import org.robolectric.Shadows.shadowOf
 import server.chat.ChatServer
 import java.io.ByteArrayOutputStream
 import java.nio.ByteBuffer
+import java.time.Duration
 
 /** A Pigeon data class on the wire: its type tag and its fields. */
 data class Tagged(val tag: Int, val fields: Map<*, *>)
@@ -66,13 +67,12 @@ class DartSide(val activity: MainActivity) {
     /** Arguments of the messages the app sent to [method] (`Api.method`). */
     fun sent(method: String): List<Any?> = received.filter { it.first == method }.map { it.second }
 
-    /** Runs what is posted to the main thread, for [millis] while background work goes on. */
+    /** Runs the main thread for [millis] of app time, while background work goes on. */
     fun idle(millis: Long = 0) {
-        val end = System.currentTimeMillis() + millis
-        do {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (millis > 0) Thread.sleep(20)
-        } while (System.currentTimeMillis() < end)
+        for (i in 0 until millis / 20) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            Thread.sleep(20)
+        }
         shadowOf(Looper.getMainLooper()).idle()
     }
 

@@ -2,6 +2,9 @@ package example
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import com.google.gson.Gson
 import org.junit.Test
 import org.junit.runner.JUnitCore
@@ -18,7 +21,10 @@ import kotlin.system.exitProcess
  *   call Api.method [json args]      send to a host channel, print the reply
  *   view viewType {json params}      create a platform view, print its id
  *   dispose id                       dispose a platform view
- *   mp4 file [w, h, {vapc}]          write a small w x h video (a VAP file when a vapc config is given)
+ *   mp4 file [w, h, {vapc}]          write a small w x h video (a VAP file when a vapc config is given);
+ *                                    a file under @cache/ goes to the app's cache directory
+ *   click idName [n]                 click the n-th (from 0) shown view with that id
+ *   tap text                         click the shown view with that text
  *   wait millis                      let background work and the main thread run
  *   png file                         save the activity's window as a PNG
  * Every message the app sends to Dart is printed as "dart <- Api.method args".
@@ -42,7 +48,17 @@ class StartExample {
                 "call" -> println("  = " + dart.call(name, *((json as List<*>?) ?: emptyList<Any?>()).toTypedArray()))
                 "view" -> println("  = view " + views.createView(name, json))
                 "dispose" -> views.disposeView(rest.toInt())
-                "mp4" -> (json as List<*>).let { (w, h) -> println("  = " + videoFile(File(name), "$w".toInt(), "$h".toInt(), json.getOrNull(2)?.let { Gson().toJson(it) })) }
+                "mp4" -> (json as List<*>).let { (w, h) -> println("  = " + videoFile(File(name.replace("@cache", activity.cacheDir.path)).apply { parentFile?.mkdirs() }, "$w".toInt(), "$h".toInt(), json.getOrNull(2)?.let { Gson().toJson(it) })) }
+                "click", "tap" -> {
+                    val id = activity.resources.getIdentifier(name, "id", activity.packageName)
+                    val arg = rest.substringAfter(" ", "0").toIntOrNull() ?: 0
+                    val hits = shown(activity.window.decorView).filter {
+                        if (verb == "click") it.id == id else (it as? TextView)?.text?.toString() == rest
+                    }.toList()
+                    // The click goes to the view, or to the nearest parent that listens for it.
+                    val target = hits.getOrNull(if (verb == "click") arg else 0)?.let { hit -> generateSequence(hit) { it.parent as? View }.firstOrNull { it.hasOnClickListeners() } }
+                    println("  = " + (target?.performClick() ?: "nothing to click"))
+                }
                 "wait" -> dart.idle(rest.toLong())
                 "png" -> activity.window.decorView.let { root ->
                     val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
@@ -57,6 +73,10 @@ class StartExample {
             dart.received.clear()
         }
     }
+
+    /** The views shown under [view], it included. */
+    private fun shown(view: View): Sequence<View> = if (!view.isShown) emptySequence() else
+        sequenceOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).asSequence().flatMap { shown(group.getChildAt(it)) } } ?: emptySequence())
 
     companion object {
         @JvmStatic
