@@ -1,19 +1,26 @@
 package example
 
+import android.app.Activity
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.google.gson.Gson
-import org.junit.Test
-import org.junit.runner.JUnitCore
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.GraphicsMode
+import io.rong.push.platform.PushAdapter
 import java.io.File
 import java.io.FileOutputStream
 import kotlin.system.exitProcess
+import org.junit.Test
+import org.junit.runner.JUnitCore
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowLog
 
 /**
  * The start: Android (Robolectric) starts ModeApplication and MainActivity, and this plays the Dart
@@ -21,13 +28,16 @@ import kotlin.system.exitProcess
  *   call Api.method [json args]      send to a host channel, print the reply
  *   view viewType {json params}      create a platform view, print its id
  *   dispose id                       dispose a platform view
- *   mp4 file [w, h, {vapc}]          write a small w x h video (a VAP file when a vapc config is given);
- *                                    a file under @cache/ goes to the app's cache directory
+ *   mp4 file [w, h, {vapc}]          write a small w x h video (a VAP file when a vapc config is given)
  *   click idName [n]                 click the n-th (from 0) shown view with that id
  *   tap text                         click the shown view with that text
+ *   open uri                         Android opens the app's activity that views the uri
+ *   push                             a notification of the push service is tapped
  *   wait millis                      let background work and the main thread run
  *   png file                         save the activity's window as a PNG
- * Every message the app sends to Dart is printed as "dart <- Api.method args".
+ * "@cache" in a step stands for the app's cache directory.
+ * Every message the app sends to Dart is printed as "dart <- Api.method args", each activity the app
+ * starts as "started intent", and each slot a video player fills as "slot tag: content".
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,7 +47,8 @@ class StartExample {
         val dart = DartSide.launch()
         val activity = dart.activity
         val views = dart.engine.platformViewsController
-        for (line in File(System.getProperty("script")).readLines().map { it.trim() }) {
+        var slotsShown = 0
+        for (line in File(System.getProperty("script")).readLines().map { it.trim().replace("@cache", activity.cacheDir.path) }) {
             if (line.isEmpty() || line.startsWith("#")) continue
             val verb = line.substringBefore(" ")
             val rest = line.substringAfter(" ", "").trim()
@@ -48,7 +59,7 @@ class StartExample {
                 "call" -> println("  = " + dart.call(name, *((json as List<*>?) ?: emptyList<Any?>()).toTypedArray()))
                 "view" -> println("  = view " + views.createView(name, json))
                 "dispose" -> views.disposeView(rest.toInt())
-                "mp4" -> (json as List<*>).let { (w, h) -> println("  = " + videoFile(File(name.replace("@cache", activity.cacheDir.path)).apply { parentFile?.mkdirs() }, "$w".toInt(), "$h".toInt(), json.getOrNull(2)?.let { Gson().toJson(it) })) }
+                "mp4" -> (json as List<*>).let { (w, h) -> println("  = " + videoFile(File(name).apply { parentFile?.mkdirs() }, "$w".toInt(), "$h".toInt(), json.getOrNull(2)?.let { Gson().toJson(it) })) }
                 "click", "tap" -> {
                     val id = activity.resources.getIdentifier(name, "id", activity.packageName)
                     val arg = rest.substringAfter(" ", "0").toIntOrNull() ?: 0
@@ -59,6 +70,13 @@ class StartExample {
                     val target = hits.getOrNull(if (verb == "click") arg else 0)?.let { hit -> generateSequence(hit) { it.parent as? View }.firstOrNull { it.hasOnClickListeners() } }
                     println("  = " + (target?.performClick() ?: "nothing to click"))
                 }
+                "open" -> Intent(Intent.ACTION_VIEW, Uri.parse(rest)).setPackage(activity.packageName).let { intent ->
+                    val name = activity.packageManager.resolveActivity(intent, 0)!!.activityInfo.name
+                    @Suppress("UNCHECKED_CAST")
+                    Robolectric.buildActivity(Class.forName(name) as Class<Activity>, intent).setup()
+                    println("  = opened $name")
+                }
+                "push" -> println("  = " + PushAdapter.getHandler()?.onNotificationClick("rong", activity.application, null))
                 "wait" -> dart.idle(rest.toLong())
                 "png" -> activity.window.decorView.let { root ->
                     val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
@@ -71,6 +89,9 @@ class StartExample {
             dart.idle()
             dart.received.forEach { println("dart <- ${it.first} ${it.second}") }
             dart.received.clear()
+            val app = shadowOf(activity.application)
+            for (started in generateSequence { shadowOf(activity).nextStartedActivity ?: app.nextStartedActivity }) println("started $started")
+            ShadowLog.getLogsForTag("AnimView").let { slots -> slots.drop(slotsShown).forEach { println(it.msg) }; slotsShown = slots.size }
         }
     }
 

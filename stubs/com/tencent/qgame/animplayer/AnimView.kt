@@ -7,6 +7,7 @@
 package com.tencent.qgame.animplayer
 
 import android.content.Context
+import android.util.Log
 import android.widget.FrameLayout
 import com.tencent.qgame.animplayer.file.FileContainer
 import com.tencent.qgame.animplayer.inter.IAnimListener
@@ -72,6 +73,7 @@ class AnimView(context: Context) : FrameLayout(context) {
                     resource.type == "img" -> fetch.fetchImage(resource) { resource.bitmap = it }
                     resource.type == "txt" -> fetch.fetchText(resource) { resource.text = it }
                 }
+                Log.i(TAG, "slot ${resource.tag}: " + (resource.text ?: resource.bitmap?.let { "${it.width}x${it.height} image" }))
             }
         } catch (e: Exception) {
             listener?.onFailed(ERROR_FILE, e.toString())
@@ -118,6 +120,7 @@ class AnimView(context: Context) : FrameLayout(context) {
     }
 
     companion object {
+        private const val TAG = "AnimView"
         private const val ERROR_FILE = 10001
         private const val ERROR_NO_CONFIG = 10002
     }
