@@ -33,11 +33,13 @@ import org.robolectric.shadows.ShadowLog
  *   tap text                         click the shown view with that text
  *   open uri                         Android opens the app's activity that views the uri
  *   push                             a notification of the push service is tapped
+ *   install alipay|wechat            the pay app is installed on the device
  *   wait millis                      let background work and the main thread run
  *   png file                         save the activity's window as a PNG
  * "@cache" in a step stands for the app's cache directory.
  * Every message the app sends to Dart is printed as "dart <- Api.method args", each activity the app
- * starts as "started intent", and each slot a video player fills as "slot tag: content".
+ * starts as "started intent", each mini-program WeChat is asked to launch as "wechat <- launch",
+ * and each slot a video player fills as "slot tag: content".
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -76,6 +78,10 @@ class StartExample {
                     Robolectric.buildActivity(Class.forName(name) as Class<Activity>, intent).setup()
                     println("  = opened $name")
                 }
+                "install" -> {
+                    if (name == "wechat") PayApps.installWeChat() else PayApps.installAlipay()
+                    println("  = installed $name")
+                }
                 "push" -> println("  = " + PushAdapter.getHandler()?.onNotificationClick("rong", activity.application, null))
                 "wait" -> dart.idle(rest.toLong())
                 "png" -> activity.window.decorView.let { root ->
@@ -91,6 +97,8 @@ class StartExample {
             dart.received.clear()
             val app = shadowOf(activity.application)
             for (started in generateSequence { shadowOf(activity).nextStartedActivity ?: app.nextStartedActivity }) println("started $started")
+            PayApps.launches.forEach { println("wechat <- launch $it") }
+            PayApps.launches.clear()
             ShadowLog.getLogsForTag("AnimView").let { slots -> slots.drop(slotsShown).forEach { println(it.msg) }; slotsShown = slots.size }
         }
     }

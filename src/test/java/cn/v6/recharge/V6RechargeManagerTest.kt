@@ -6,6 +6,7 @@ import cn.v6.v6library.constants.UrlStrs
 import cn.v6.v6library.utils.UserInfoUtils
 import com.common.bus.V6RxBus
 import example.DartSide
+import example.PayApps
 import java.net.URL
 import org.junit.After
 import org.junit.Assert.assertEquals

@@ -37,4 +37,15 @@ class AnimationViewsTest {
         }
         assertEquals(listOf(500, 0, 500, 0, 500, 0), heights)
     }
+
+    @Test
+    fun disposingAnOlderViewLeavesTheNewerOneItsChannel() {
+        val dart = DartSide.launch()
+        dart.call("HostAppInfo.initAPPInfo")
+        val views = dart.engine.platformViewsController
+        val older = views.createView("plugins.flutter.io/gift_enter_animation", emptyMap<String, Any>())
+        views.createView("plugins.flutter.io/gift_enter_animation", emptyMap<String, Any>())
+        views.disposeView(older)
+        assertEquals(mapOf("result" to ""), dart.call("EnterVideoApi.startEnterVideo", "/missing/video.mp4", "", null, null))
+    }
 }

@@ -41,6 +41,7 @@ class GiftDateView(
         // Registering this instance on the messenger replaces any earlier handler; dispose passes
         // null to remove it.
         GiftAnimationChannel.DateSuccessAnimationHostChannel.setup(messenger, this)
+        current = this
         flutterPlugin = GiftAnimationChannel.DateSuccessAnimationFlutterChannel(messenger)
 
         enterView = GiftDateAnimView(context)
@@ -100,7 +101,11 @@ class GiftDateView(
     private var lifecycleOwner: LifecycleOwner? = null
     override fun dispose() {
         V6RxBus.clearObservableByHolderId(TAG)
-        GiftAnimationChannel.DateSuccessAnimationHostChannel.setup(messenger, null)
+        // a newer view of this type holds the channel now; only the current one clears it
+        if (current === this) {
+            GiftAnimationChannel.DateSuccessAnimationHostChannel.setup(messenger, null)
+            current = null
+        }
         V6RxBus.postEvent(RadioGiftBoxHeightEvent(0))
     }
 
@@ -116,5 +121,7 @@ class GiftDateView(
         }
     }
 
-
+    companion object {
+        private var current: GiftDateView? = null
+    }
 }

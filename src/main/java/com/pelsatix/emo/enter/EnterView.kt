@@ -39,6 +39,7 @@ class EnterView(
     init {
 
         EnterVideoPigeon.EnterVideoApi.setup(messenger, this)
+        current = this
         flutterPlugin = EnterVideoPigeon.FlutterPlayerEnterViewApi(messenger)
 
         enterView = EnterVideoView(context)
@@ -98,7 +99,11 @@ class EnterView(
     private var lifecycleOwner: LifecycleOwner? = null
     override fun dispose() {
         V6RxBus.clearObservableByHolderId(TAG)
-        EnterVideoPigeon.EnterVideoApi.setup(messenger, null)
+        // a newer view of this type holds the channel now; only the current one clears it
+        if (current === this) {
+            EnterVideoPigeon.EnterVideoApi.setup(messenger, null)
+            current = null
+        }
         V6RxBus.postEvent(RadioGiftBoxHeightEvent(0))
     }
 
@@ -120,5 +125,7 @@ class EnterView(
         return ""
     }
 
-
+    companion object {
+        private var current: EnterView? = null
+    }
 }

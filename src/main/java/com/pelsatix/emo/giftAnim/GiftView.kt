@@ -35,6 +35,7 @@ class GiftView(
      */
     init {
         GiftAnimationChannel.GiftAnimationHostChannel.setup(messenger, this)
+        current = this
         flutterPlugin = GiftAnimationChannel.GiftAnimationFlutterChannel(messenger)
 
         enterView = GiftAnimView(context)
@@ -100,7 +101,11 @@ class GiftView(
     override fun dispose() {
         // TAG is "GiftView", so this clears bus observers held under that id.
         V6RxBus.clearObservableByHolderId(TAG)
-        GiftAnimationChannel.GiftAnimationHostChannel.setup(messenger, null)
+        // a newer view of this type holds the channel now; only the current one clears it
+        if (current === this) {
+            GiftAnimationChannel.GiftAnimationHostChannel.setup(messenger, null)
+            current = null
+        }
         V6RxBus.postEvent(RadioGiftBoxHeightEvent(0))
 
     }
@@ -119,5 +124,9 @@ class GiftView(
         } else enterView.setFetchResource(enterView)
         enterView.startVideo(filePath)
 
+    }
+
+    companion object {
+        private var current: GiftView? = null
     }
 }

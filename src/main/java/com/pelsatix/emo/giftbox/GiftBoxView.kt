@@ -51,6 +51,7 @@ class GiftBoxView(
     init {
         // Registers this instance as the host handler. dispose() unregisters it by passing null.
         GiftBoxPigeon.HostGiftBoxApi.setup(messenger, this)
+        current = this
         flutterGiftBoxApi = GiftBoxPigeon.FlutterGiftBoxApi(messenger)
         // Subscriptions are keyed by TAG so dispose() can clear them together.
         initEventBus()
@@ -178,7 +179,11 @@ class GiftBoxView(
     override fun dispose() {
         // Subscriptions are cleared before teardown so no event reaches the dismissed view.
         V6RxBus.clearObservableByHolderId(TAG)
-        GiftBoxPigeon.HostGiftBoxApi.setup(messenger, null)
+        // a newer view of this type holds the channel now; only the current one clears it
+        if (current === this) {
+            GiftBoxPigeon.HostGiftBoxApi.setup(messenger, null)
+            current = null
+        }
         giftBoxView.onDismiss()
         // After this, any late callback becomes a no-op through the safe calls.
         flutterGiftBoxApi = null
@@ -202,5 +207,9 @@ class GiftBoxView(
                 wealth
             )
         )
+    }
+
+    companion object {
+        private var current: GiftBoxView? = null
     }
 }

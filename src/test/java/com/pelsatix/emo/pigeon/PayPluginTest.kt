@@ -2,7 +2,7 @@ package com.pelsatix.emo.pigeon
 
 import android.content.Intent
 import android.net.Uri
-import cn.v6.recharge.PayApps
+import example.PayApps
 import cn.v6.recharge.activity.AliPayAppletsRespActivity
 import com.chinaums.pppay.unify.UnifyPayPlugin
 import example.DartSide

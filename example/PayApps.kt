@@ -1,4 +1,4 @@
-package cn.v6.recharge
+package example
 
 import android.content.ContentProvider
 import android.content.ContentValues
