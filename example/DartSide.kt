@@ -67,9 +67,10 @@ class DartSide(val activity: MainActivity) {
     /** Arguments of the messages the app sent to [method] (`Api.method`). */
     fun sent(method: String): List<Any?> = received.filter { it.first == method }.map { it.second }
 
-    /** Runs the main thread for [millis] of app time, while background work goes on. */
-    fun idle(millis: Long = 0) {
+    /** Runs the main thread for [millis] of app time, or until [done], while background work goes on. */
+    fun idle(millis: Long = 0, done: () -> Boolean = { false }) {
         for (i in 0 until millis / 20) {
+            if (done()) break
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             Thread.sleep(20)
         }

@@ -62,7 +62,7 @@ object RoomBusinessInfoManager {
     var soundLists = mutableListOf<SoundUser>()
 
     /**
-     * Hands out the same backing list, only typed read-only.
+     * Hands out the same backing list, which callers refill.
      */
     fun getSoundList(): MutableList<SoundUser> {
         return this.soundLists
