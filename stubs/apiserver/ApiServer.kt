@@ -3,7 +3,7 @@
  * JDK's com.sun.net.httpserver, on the host and ports of settings.properties (url.mobile.* and
  * domain.prefix.*), one state for online and one for dev. Only the endpoints the app calls, chosen
  * by the parameter padapi (in the query or the form body): orders made, stored, paid by the pay
- * gateway's notice and reported with the user's balances; follows recorded per user; balloon gift
+ * gateway's notice and reported with the user's balances; follow states read per user; balloon gift
  * ids, gift config, activities and room system messages read from the data files in
  * stubs/apiserver/data (system property apiserver.data moves them). Answers are
  * {"flag": …, "content": …}, or the text "fail" when a required parameter is missing or no
@@ -81,7 +81,6 @@ private class Backend(private val dataDir: File) : HttpHandler {
         const val PAY_NOTIFY = "coop-mobile-payNotify.php"
         const val GET_INFO = "coop-mobile-getinfo.php"
         const val FOLLOW_STATE = "coop-mobile-getFollowState.php"
-        const val FOLLOW = "coop-mobile-follow.php"
         const val AD_UPLOAD = "cooperate-clientad-clientAdUpAttrInfo.php"
         const val ROOM_MSG_SYS = "coop-mobile-getRoomMsgSys.php"
         const val GIFT_CONFIG = "coop-mobile-getGiftConfig.php"
@@ -122,8 +121,7 @@ private class Backend(private val dataDir: File) : HttpHandler {
         ORDER_STATUS -> orderStatus(p)
         PAY_NOTIFY -> payNotify(p)
         GET_INFO -> getInfo(p)
-        FOLLOW_STATE -> follow(p, null)
-        FOLLOW -> follow(p, p["act"] ?: "add")
+        FOLLOW_STATE -> followState(p)
         AD_UPLOAD -> adUpload(p)
         ROOM_MSG_SYS -> roomMsgSys(p)
         GIFT_CONFIG -> answer("001", readJson("giftconfig.json"))
@@ -197,16 +195,12 @@ private class Backend(private val dataDir: File) : HttpHandler {
     }
 
     /**
-     * Whether selfUid follows tuid; act "add" or "cancel" changes it first.
+     * Whether selfUid follows tuid.
      */
-    private fun follow(p: Map<String, String>, act: String?): String {
+    private fun followState(p: Map<String, String>): String {
         val user = user(p.need("selfUid"), p.need("encpass")) ?: return loginFail()
         val tuid = p.need("tuid")
-        val follows = user.getAsJsonArray("follows")
-        val followed = follows.any { it.asString == tuid }
-        if (act == "add" && !followed) follows.add(tuid)
-        if (act == "cancel") follows.firstOrNull { it.asString == tuid }?.let { follows.remove(it) }
-        val isFav = follows.any { it.asString == tuid }
+        val isFav = user.getAsJsonArray("follows").any { it.asString == tuid }
         return answer("001", JsonObject().apply { addProperty("isFav", if (isFav) "1" else "0") })
     }
 

@@ -3,7 +3,6 @@
 package com.lib.adapter
 
 import android.content.Context
-import android.util.SparseArray
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -28,12 +27,11 @@ open class RecyclerViewAdapter<T>(private val context: Context) : RecyclerView.A
     fun <R> getItem(position: Int): R = items[position] as R
 
     /**
-     * Replaces the items with a copy of [list] (which may be a list this adapter was given before).
+     * Replaces the items with those of [list].
      */
     fun updateItems(list: List<*>) {
-        val copy = list.toList()
         items.clear()
-        items.addAll(copy)
+        items.addAll(list)
         notifyDataSetChanged()
     }
 
@@ -54,11 +52,7 @@ open class RecyclerViewAdapter<T>(private val context: Context) : RecyclerView.A
 }
 
 class RecyclerViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-    private val views = SparseArray<View>()
-
-    @Suppress("UNCHECKED_CAST")
-    fun <V : View> getView(id: Int): V =
-        (views[id] ?: itemView.findViewById<View>(id).also { views.put(id, it) }) as V
+    fun <V : View> getView(id: Int): V = itemView.findViewById(id)
 }
 
 /** Shows items of [kClass] with the layout [layoutId]. */

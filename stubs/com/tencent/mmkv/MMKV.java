@@ -72,11 +72,7 @@ public class MMKV {
     }
 
     public synchronized boolean encode(String key, String value) {
-        if (value == null) {
-            values.remove(key);
-        } else {
-            values.setProperty(key, value);
-        }
+        values.setProperty(key, value);
         return save();
     }
 

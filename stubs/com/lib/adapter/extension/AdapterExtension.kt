@@ -4,5 +4,5 @@ package com.lib.adapter.extension
 
 import com.lib.adapter.RecyclerViewAdapter
 
-/** Sets the items to a copy of [list]. */
+/** Sets the items to those of [list]. */
 fun <A : RecyclerViewAdapter<*>> A.putItems(list: List<*>): A = apply { updateItems(list) }

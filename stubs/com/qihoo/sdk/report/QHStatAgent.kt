@@ -8,16 +8,12 @@ import android.provider.Settings
 import java.security.MessageDigest
 
 /**
- * Takes what the app reports and sends it nowhere. init keeps the application context, as the
- * real agent does. getM2 gives the device id QDAS reports under: an MD5 of the device's
- * ANDROID_ID, maker and model.
+ * Takes what the app reports and sends it nowhere. getM2 gives the device id QDAS reports under:
+ * an MD5 of the device's ANDROID_ID, maker and model.
  */
 object QHStatAgent {
 
-    private var appContext: Context? = null
-
     fun init(context: Context) {
-        appContext = context.applicationContext
     }
 
     fun setChannel(context: Context, channel: String?) {

@@ -4,8 +4,6 @@ package io.flutter.plugin.common;
 import java.nio.ByteBuffer;
 
 public interface BinaryMessenger {
-    void send(String channel, ByteBuffer message);
-
     void send(String channel, ByteBuffer message, BinaryReply callback);
 
     /** One handler per channel; a later one replaces the earlier one, null removes it. */

@@ -1,5 +1,6 @@
 // Stand-in for the Flutter embedding: the standard binary codec (type tag, then the value;
-// sizes and numbers little-endian, numbers aligned to their width). Pigeon codecs subclass it.
+// sizes and numbers little-endian, doubles aligned to 8) for the values the channels carry:
+// null, booleans, numbers, strings, lists and maps. Pigeon codecs subclass it.
 package io.flutter.plugin.common;
 
 import java.io.ByteArrayOutputStream;
@@ -21,10 +22,6 @@ public class StandardMessageCodec implements MessageCodec<Object> {
     private static final byte LONG = 4;
     private static final byte DOUBLE = 6;
     private static final byte STRING = 7;
-    private static final byte BYTE_ARRAY = 8;
-    private static final byte INT_ARRAY = 9;
-    private static final byte LONG_ARRAY = 10;
-    private static final byte DOUBLE_ARRAY = 11;
     private static final byte LIST = 12;
     private static final byte MAP = 13;
 
@@ -101,31 +98,6 @@ public class StandardMessageCodec implements MessageCodec<Object> {
             byte[] bytes = value.toString().getBytes(StandardCharsets.UTF_8);
             writeSize(stream, bytes.length);
             stream.write(bytes, 0, bytes.length);
-        } else if (value instanceof byte[]) {
-            stream.write(BYTE_ARRAY);
-            writeSize(stream, ((byte[]) value).length);
-            stream.write((byte[]) value, 0, ((byte[]) value).length);
-        } else if (value instanceof int[]) {
-            stream.write(INT_ARRAY);
-            writeSize(stream, ((int[]) value).length);
-            writeAlignment(stream, 4);
-            for (int n : (int[]) value) {
-                writeLittleEndian(stream, n, 4);
-            }
-        } else if (value instanceof long[]) {
-            stream.write(LONG_ARRAY);
-            writeSize(stream, ((long[]) value).length);
-            writeAlignment(stream, 8);
-            for (long n : (long[]) value) {
-                writeLittleEndian(stream, n, 8);
-            }
-        } else if (value instanceof double[]) {
-            stream.write(DOUBLE_ARRAY);
-            writeSize(stream, ((double[]) value).length);
-            writeAlignment(stream, 8);
-            for (double d : (double[]) value) {
-                writeLittleEndian(stream, Double.doubleToLongBits(d), 8);
-            }
         } else if (value instanceof List) {
             stream.write(LIST);
             writeSize(stream, ((List<?>) value).size());
@@ -192,32 +164,6 @@ public class StandardMessageCodec implements MessageCodec<Object> {
                 return buffer.getDouble();
             case STRING:
                 return new String(readBytes(buffer), StandardCharsets.UTF_8);
-            case BYTE_ARRAY:
-                return readBytes(buffer);
-            case INT_ARRAY: {
-                int[] array = new int[readSize(buffer)];
-                readAlignment(buffer, 4);
-                for (int i = 0; i < array.length; i++) {
-                    array[i] = buffer.getInt();
-                }
-                return array;
-            }
-            case LONG_ARRAY: {
-                long[] array = new long[readSize(buffer)];
-                readAlignment(buffer, 8);
-                for (int i = 0; i < array.length; i++) {
-                    array[i] = buffer.getLong();
-                }
-                return array;
-            }
-            case DOUBLE_ARRAY: {
-                double[] array = new double[readSize(buffer)];
-                readAlignment(buffer, 8);
-                for (int i = 0; i < array.length; i++) {
-                    array[i] = buffer.getDouble();
-                }
-                return array;
-            }
             case LIST: {
                 int size = readSize(buffer);
                 List<Object> list = new ArrayList<>(size);

@@ -35,17 +35,14 @@ class V6RechargeManagerTest {
     private fun rechargeByWeChat(ovalue: String): String {
         PayApps.installWeChat()
         V6RechargeManager().recharge(dart.activity, RechargeParams(money = "1", ovalue = ovalue, payType = 1))
-        awaitPosts(0) { PayApps.launches.isNotEmpty() }
+        dart.idle(15000) { PayApps.launches.isNotEmpty() }
         val launch = PayApps.launches.removeAt(0)
         assertEquals(listOf("gh_placeholder", "0"), listOf(launch[1], launch[3]))
         assertTrue(launch[2], launch[2].contains("&tranno=QR001008&"))
         return Regex("orderid=(\\d+)").find(launch[2])!!.groupValues[1]
     }
 
-    private fun awaitPosts(n: Int, done: () -> Boolean = { posted.size >= n }) {
-        val end = System.currentTimeMillis() + 15000
-        while (!done() && System.currentTimeMillis() < end) dart.idle(50)
-    }
+    private fun awaitPosts(n: Int) = dart.idle(15000) { posted.size >= n }
 
     @Test
     fun paidWeChatOrderPostsBalances() {
@@ -85,7 +82,7 @@ class V6RechargeManagerTest {
         PayApps.installAlipay()
         V6RechargeManager().recharge(dart.activity, params)
         val app = shadowOf(RuntimeEnvironment.getApplication())
-        awaitPosts(0) { app.peekNextStartedActivity() != null }
+        dart.idle(15000) { app.peekNextStartedActivity() != null }
         assertEquals("emopay://alipayapplets?errCode=1000", app.nextStartedActivity.dataString)
     }
 

@@ -44,11 +44,6 @@ public final class DartMessenger implements BinaryMessenger {
     }
 
     @Override
-    public void send(String channel, ByteBuffer message) {
-        send(channel, message, null);
-    }
-
-    @Override
     public void send(String channel, ByteBuffer message, BinaryReply callback) {
         ByteBuffer transmitted = transmit(message);
         mainHandler.post(() -> peer.dispatch(channel, transmitted, callback));

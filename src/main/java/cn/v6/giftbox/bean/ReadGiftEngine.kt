@@ -39,8 +39,6 @@ class ReadGiftEngine {
     /** The configured gifts of the stock category, before any stock count is applied. */
     fun getStockGiftList(): List<Gift> = stockGifts
 
-    override fun toString(): String = "ReadGiftEngine$wrapGiftTypes"
-
     companion object {
         private const val TAG = "ReadGiftEngine"
         private const val STOCK_TAG = "11"

@@ -36,8 +36,4 @@ class GiftBoxPagerTitleView(context: Context, isLandscape: Boolean) : TextView(c
         setTextColor(Color.parseColor("#99FFFFFF"))
         typeface = Typeface.DEFAULT
     }
-
-    override fun onLeave(index: Int, totalCount: Int, leavePercent: Float, leftToRight: Boolean) {}
-
-    override fun onEnter(index: Int, totalCount: Int, enterPercent: Float, leftToRight: Boolean) {}
 }

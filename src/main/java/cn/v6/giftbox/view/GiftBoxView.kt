@@ -304,7 +304,7 @@ class GiftBoxView @JvmOverloads constructor(
         } else {
             currencyTypeIcon?.setImageResource(R.drawable.common_currency6)
             rechargeBalanceView?.let {
-                it.text = String.format("%1\$s", df.format(getLoadCoin() ?: 0L))
+                it.text = String.format("%1\$s", df.format(getLoadCoin()))
             }
         }
     }

@@ -11,16 +11,8 @@ public class HttpContentBean<T> {
         return flag;
     }
 
-    public void setFlag(String flag) {
-        this.flag = flag;
-    }
-
     public T getContent() {
         return content;
-    }
-
-    public void setContent(T content) {
-        this.content = content;
     }
 
     @Override

@@ -3,10 +3,7 @@ package com.pelsatix.emo.pigeon;
 
 import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.MessageCodec;
-import io.flutter.plugin.common.StandardMessageCodec;
 
-import java.io.ByteArrayOutputStream;
-import java.nio.ByteBuffer;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -51,28 +48,6 @@ public class AuthorizedLoginPigeon {
         }
     }
 
-    private static class AuthorizedLoginPigeonCodec extends StandardMessageCodec {
-        static final AuthorizedLoginPigeonCodec INSTANCE = new AuthorizedLoginPigeonCodec();
-
-        @Override
-        protected Object readValueOfType(byte type, ByteBuffer buffer) {
-            if (type == (byte) 128) {
-                return JAuthorizedLoginInfo.fromMap((Map<String, Object>) readValue(buffer));
-            }
-            return super.readValueOfType(type, buffer);
-        }
-
-        @Override
-        protected void writeValue(ByteArrayOutputStream stream, Object value) {
-            if (value instanceof JAuthorizedLoginInfo) {
-                stream.write(128);
-                writeValue(stream, ((JAuthorizedLoginInfo) value).toMap());
-            } else {
-                super.writeValue(stream, value);
-            }
-        }
-    }
-
     public interface AuthorizedLoginHost {
         void getJAuthorizedLoginInfo();
         void requestJAuthorizedLogin();
@@ -110,7 +85,10 @@ public class AuthorizedLoginPigeon {
         }
     }
 
+    private static final MessageCodec<Object> CODEC =
+            PigeonChannels.dataClassCodec(JAuthorizedLoginInfo.class, JAuthorizedLoginInfo::fromMap, JAuthorizedLoginInfo::toMap);
+
     static MessageCodec<Object> getCodec() {
-        return AuthorizedLoginPigeonCodec.INSTANCE;
+        return CODEC;
     }
 }

@@ -3,10 +3,7 @@ package com.pelsatix.emo.pigeon;
 
 import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.MessageCodec;
-import io.flutter.plugin.common.StandardMessageCodec;
 
-import java.io.ByteArrayOutputStream;
-import java.nio.ByteBuffer;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -23,10 +20,6 @@ public class EnvironmentPigeon {
             return envType;
         }
 
-        public void setEnvType(Long setterArg) {
-            this.envType = setterArg;
-        }
-
         Map<String, Object> toMap() {
             Map<String, Object> toMapResult = new HashMap<>();
             toMapResult.put("envType", envType);
@@ -40,28 +33,6 @@ public class EnvironmentPigeon {
         }
     }
 
-    private static class EnvironmentPigeonCodec extends StandardMessageCodec {
-        static final EnvironmentPigeonCodec INSTANCE = new EnvironmentPigeonCodec();
-
-        @Override
-        protected Object readValueOfType(byte type, ByteBuffer buffer) {
-            if (type == (byte) 128) {
-                return Environment.fromMap((Map<String, Object>) readValue(buffer));
-            }
-            return super.readValueOfType(type, buffer);
-        }
-
-        @Override
-        protected void writeValue(ByteArrayOutputStream stream, Object value) {
-            if (value instanceof Environment) {
-                stream.write(128);
-                writeValue(stream, ((Environment) value).toMap());
-            } else {
-                super.writeValue(stream, value);
-            }
-        }
-    }
-
     public interface EnvironmentHost {
         Boolean getEnvironment(Environment environment);
 
@@ -71,7 +42,10 @@ public class EnvironmentPigeon {
         }
     }
 
+    private static final MessageCodec<Object> CODEC =
+            PigeonChannels.dataClassCodec(Environment.class, Environment::fromMap, Environment::toMap);
+
     static MessageCodec<Object> getCodec() {
-        return EnvironmentPigeonCodec.INSTANCE;
+        return CODEC;
     }
 }

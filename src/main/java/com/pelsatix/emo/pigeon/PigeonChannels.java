@@ -8,7 +8,10 @@ package com.pelsatix.emo.pigeon;
 import io.flutter.plugin.common.BasicMessageChannel;
 import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.MessageCodec;
+import io.flutter.plugin.common.StandardMessageCodec;
 
+import java.io.ByteArrayOutputStream;
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -53,6 +56,30 @@ final class PigeonChannels {
                      Object... args) {
         new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon." + name, codec)
                 .send(args.length == 0 ? null : new ArrayList<>(Arrays.asList(args)), channelReply -> onReply.run());
+    }
+
+    /** The standard codec that also carries one data class of an API, under type tag 128, as a Map. */
+    static <T> MessageCodec<Object> dataClassCodec(Class<T> type, Function<Map<String, Object>, T> fromMap,
+                                                   Function<T, Map<String, Object>> toMap) {
+        return new StandardMessageCodec() {
+            @Override
+            protected Object readValueOfType(byte tag, ByteBuffer buffer) {
+                if (tag == (byte) 128) {
+                    return fromMap.apply((Map<String, Object>) readValue(buffer));
+                }
+                return super.readValueOfType(tag, buffer);
+            }
+
+            @Override
+            protected void writeValue(ByteArrayOutputStream stream, Object value) {
+                if (type.isInstance(value)) {
+                    stream.write(128);
+                    writeValue(stream, toMap.apply(type.cast(value)));
+                } else {
+                    super.writeValue(stream, value);
+                }
+            }
+        };
     }
 
     /** Dart ints that fit in 32 bits arrive as Integer. */

@@ -3,10 +3,7 @@ package com.pelsatix.emo.pigeon;
 
 import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.MessageCodec;
-import io.flutter.plugin.common.StandardMessageCodec;
 
-import java.io.ByteArrayOutputStream;
-import java.nio.ByteBuffer;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -53,28 +50,6 @@ public class SocketPigeon {
         }
     }
 
-    private static class SocketPigeonCodec extends StandardMessageCodec {
-        static final SocketPigeonCodec INSTANCE = new SocketPigeonCodec();
-
-        @Override
-        protected Object readValueOfType(byte type, ByteBuffer buffer) {
-            if (type == (byte) 128) {
-                return SocketMessage.fromMap((Map<String, Object>) readValue(buffer));
-            }
-            return super.readValueOfType(type, buffer);
-        }
-
-        @Override
-        protected void writeValue(ByteArrayOutputStream stream, Object value) {
-            if (value instanceof SocketMessage) {
-                stream.write(128);
-                writeValue(stream, ((SocketMessage) value).toMap());
-            } else {
-                super.writeValue(stream, value);
-            }
-        }
-    }
-
     public interface HostSocketMessageApi {
         void toAddSocketEventTypeID(Long typeId);
         void toCleanSocketEventTypeID(Long typeId);
@@ -110,7 +85,10 @@ public class SocketPigeon {
         }
     }
 
+    private static final MessageCodec<Object> CODEC =
+            PigeonChannels.dataClassCodec(SocketMessage.class, SocketMessage::fromMap, SocketMessage::toMap);
+
     static MessageCodec<Object> getCodec() {
-        return SocketPigeonCodec.INSTANCE;
+        return CODEC;
     }
 }

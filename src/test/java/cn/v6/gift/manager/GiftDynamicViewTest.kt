@@ -45,8 +45,7 @@ internal fun receiveGift(item: Int, effect: Int = 0, giver: String = "") = TcpPi
     "byName":"$giver","byPic":"file:///none/$giver.png","content":{"item":$item,"num":1,"msg":"","effect":$effect}}""")
 
 internal fun DartSide.until(done: () -> Boolean) {
-    val end = System.currentTimeMillis() + 10000
-    while (!done() && System.currentTimeMillis() < end) idle(20)
+    idle(10000, done)
     assertTrue("timed out", done())
 }
 
@@ -60,7 +59,7 @@ class GiftDynamicViewTest {
     fun queuePlaysInOrderPastAKindWithoutPlayerAndShowsTheGiver() {
         val (dart, id) = openGiftLayer()
         try {
-            receiveGift(2003, giver = "S") // svga: nothing plays it, so nothing reports its end
+            receiveGift(2003, giver = "S") // svga: no player, so the manager ends it at once
             receiveGift(2002, giver = "A")
             receiveGift(2002, giver = "B")
             dart.until { dart.cleanBtn().count { it } == 2 && !dart.cleanBtn().last() }

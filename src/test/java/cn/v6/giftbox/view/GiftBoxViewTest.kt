@@ -8,7 +8,6 @@ import cn.v6.giftbox.R
 import cn.v6.giftbox.bean.SendBean
 import cn.v6.giftbox.utils.MultiGiftSecnCheckUtils
 import com.common.bus.V6RxBus
-import com.pelsatix.emo.giftbox.await
 import com.pelsatix.emo.giftbox.click
 import com.pelsatix.emo.giftbox.grid
 import com.pelsatix.emo.giftbox.openGiftBox
@@ -32,7 +31,7 @@ class GiftBoxViewTest {
         dart.call("HostInfoApi.updateUserInfo", """{"id":"10001"}""")
         panel.click(R.id.gift_send)
         panel.click(R.id.gift_send)
-        dart.await(600)
+        dart.idle(600)
         assertEquals(listOf(listOf("logout", "未登录")), dart.sent("FlutterMethodApi.callMethod"))
         assertEquals(listOf(listOf("请先选择礼物")), dart.sent("FlutterMethodApi.showErrorTips"))
         panel.grid(0).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
@@ -40,12 +39,12 @@ class GiftBoxViewTest {
         panel.click(R.id.tv_all_mic)
         panel.click(R.id.tv_all_mic)
         panel.click(R.id.gift_send)
-        dart.await(600)
+        dart.idle(600)
         assertEquals(listOf("请先选择礼物", "您还没有选择收礼人"), dart.sent("FlutterMethodApi.showErrorTips").map { (it as List<*>)[0] })
         panel.click(R.id.tv_anonymous_giftbox)
         panel.click(R.id.tv_all_mic)
         panel.click(R.id.gift_send)
-        dart.await { sends.size >= 2 }
+        dart.idle(20000) { sends.size >= 2 }
         assertEquals(listOf(true, true), sends.map { it.isAnonym })
         V6RxBus.clearObservableByHolderId("GiftBoxViewTest")
         dart.call("HostSocketMessageApi.stopSocket", "20001")
@@ -61,7 +60,7 @@ class GiftBoxViewTest {
         users.performItemClick(null, 1, 1)
         panel.click(R.id.gift_send)
         val back = { dart.sent("FlutterSocketMessageApi.toReceiveSocketEvent").map { ((it as List<*>)[0] as Tagged).fields["content"].toString() } }
-        dart.await { back().isNotEmpty() }
+        dart.idle(20000) { back().isNotEmpty() }
         assertEquals(setOf("10002"), back().map { JSONObject(it).getString("tid") }.toSet())
         dart.call("HostSocketMessageApi.stopSocket", "20001")
     }
@@ -70,7 +69,7 @@ class GiftBoxViewTest {
     fun stockPageMergesRepertoryAndGuidesToItsDearestGift() {
         val (dart, panel) = openGiftBox(mapOf("stock" to """[{"giftID":"4001","gifTotal":"0"},{"giftID":"4002","gifTotal":"2"},{"giftID":"7777","gifTotal":"5"}]""", "guideId" to ""), guide = true)
         val cells = {
-            dart.await(300)
+            dart.idle(300)
             val grid = panel.grid(3)
             (0 until grid.childCount).map { grid.getChildAt(it).run { "${findViewById<TextView>(R.id.tv_gift_name).text} ${findViewById<TextView>(R.id.tv_gift_price).text}" } }
         }

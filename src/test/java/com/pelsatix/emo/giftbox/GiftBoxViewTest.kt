@@ -1,6 +1,5 @@
 package com.pelsatix.emo.giftbox
 
-import android.os.Looper.getMainLooper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -21,18 +20,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 import cn.v6.giftbox.view.GiftBoxView as Panel
-
-/** Runs the main thread for [ms] of app time, or until [done], while background work goes on. */
-fun DartSide.await(ms: Long = 20000, done: () -> Boolean = { false }) {
-    for (i in 0 until ms / 50) {
-        if (done()) return
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50))
-        Thread.sleep(20)
-    }
-}
 
 const val MIC = """[{"uid":"20001","alias":"主播","seat":"99"},{"uid":"10002","alias":"小红","seat":"1"}]"""
 
@@ -54,10 +42,10 @@ fun openGiftBox(params: Map<String, Any>, guide: Boolean = false, mic: String = 
     dart.call("HostSocketMessageApi.toAddSocketEventTypeID", 201L)
     dart.call("HostSocketMessageApi.connectSocket", "20001", "5")
     val socket = TcpPipeBus::class.java.getDeclaredField("chatSocket").apply { isAccessible = true }
-    dart.await { GiftJsonParser.getInstance().getGiftBeanById("4001") != null && (socket.get(TcpPipeBus.getInstance()) as ChatMsgSocket?)?.authKey != null }
+    dart.idle(20000) { GiftJsonParser.getInstance().getGiftBeanById("4001") != null && (socket.get(TcpPipeBus.getInstance()) as ChatMsgSocket?)?.authKey != null }
     val views = dart.engine.platformViewsController
     val panel = views.getView(views.createView("plugins.flutter.io/gift_box_view", params)).view as Panel
-    dart.await(600)
+    dart.idle(600)
     return dart to panel
 }
 
@@ -79,16 +67,16 @@ class GiftBoxViewTest {
         // The count shows its first value, 1, from the start.
         assertEquals(1, panel.findViewById<ViewGroup>(R.id.tnv_send_gift_count).childCount)
         panel.grid(0).findViewHolderForAdapterPosition(2)!!.itemView.performClick()
-        dart.await { dart.sent("FlutterGiftBoxApi.showDescribe").any { "玫瑰" in it.toString() } }
+        dart.idle(20000) { dart.sent("FlutterGiftBoxApi.showDescribe").any { "玫瑰" in it.toString() } }
         panel.click(R.id.v_gift_count_bg)
         val counts = panel.findViewById<RecyclerView>(R.id.recyclerview)
-        dart.await { counts.findViewHolderForAdapterPosition(1) != null }
+        dart.idle(20000) { counts.findViewHolderForAdapterPosition(1) != null }
         counts.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
-        dart.await(300)
+        dart.idle(300)
         panel.click(R.id.tv_all_mic)
         panel.click(R.id.gift_send)
         val back = { dart.sent("FlutterSocketMessageApi.toReceiveSocketEvent").map { JSONObject(((it as List<*>)[0] as Tagged).fields["content"] as String) } }
-        dart.await { back().map { it.getString("tid") }.toSet().size >= 2 }
+        dart.idle(20000) { back().map { it.getString("tid") }.toSet().size >= 2 }
         assertEquals(setOf("20001", "10002"), back().map { it.getString("tid") }.toSet())
         back().forEach { it.getJSONObject("content").run { assertEquals("2001 x10", "${getString("item")} x${getInt("num")}") } }
         assertTrue(listOf("hideGiftBox", "关闭宝箱") in dart.sent("FlutterMethodApi.callMethod"))
@@ -102,13 +90,13 @@ class GiftBoxViewTest {
         dart.call("HostGiftBoxApi.updateCoinUI", "2500", "4")
         assertEquals("2,500", panel.findViewById<TextView>(R.id.tv_recharge_balance).text.toString())
         // 10001 does not follow the receiver 10009: the follow button shows once the API server says so.
-        dart.await { panel.findViewById<View>(R.id.tv_follow_selected_user).visibility == View.VISIBLE }
+        dart.idle(20000) { panel.findViewById<View>(R.id.tv_follow_selected_user).visibility == View.VISIBLE }
         panel.click(R.id.tv_follow_selected_user)
         panel.click(R.id.tv_selected_user_info)
         panel.click(R.id.v_recharge)
         panel.click(R.id.tv_exchange)
         panel.click(R.id.tv_store)
-        dart.await(1000)
+        dart.idle(1000)
         assertEquals(listOf(listOf("10009")), dart.sent("FlutterGiftBoxApi.addFollowUser"))
         assertEquals(listOf(listOf("10009")), dart.sent("FlutterGiftBoxApi.showUserInfoCard"))
         listOf("toRechargeView", "toExchargeView", "updateGiftStockNum").forEach { assertEquals(it, 1, dart.sent("FlutterGiftBoxApi.$it").size) }

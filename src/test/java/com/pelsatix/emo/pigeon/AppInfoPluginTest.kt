@@ -47,7 +47,7 @@ class AppInfoPluginTest {
         for (method in listOf("initAPPInfo", "initSDK", "toInitGetUA", "initGiftConfigInfo")) {
             assertEquals(mapOf("result" to null), dart.call("HostAppInfo.$method"))
         }
-        for (i in 0..50) if (!GiftJsonParser.getInstance().isHasRefreshed) dart.idle(100)
+        dart.idle(5100) { GiftJsonParser.getInstance().isHasRefreshed }
         assertTrue(GiftJsonParser.getInstance().isHasRefreshed)
         assertTrue(dart.engine.plugins.has(FlutterPigeonPlugin::class.java))
         assertTrue(dart.engine.plugins.has(RoomPopSystemPlugin::class.java))

@@ -35,7 +35,7 @@ class HostInfoApiTest {
         assertEquals(listOf(mics, mics), posted)
 
         dart.call("HostAppInfo.initGiftConfigInfo")
-        for (i in 0 until 100) if (GiftJsonParser.getInstance().getGiftBeanById("1001") == null) dart.idle(50)
+        dart.idle(5000) { GiftJsonParser.getInstance().getGiftBeanById("1001") != null }
         val gift = (dart.call("HostInfoApi.getGiftBeanById", "1001") as Map<*, *>)["result"] as String
         assertEquals("1001", JsonParser.parseString(gift).asJsonObject["id"].asString)
         assertEquals(mapOf("result" to "null"), dart.call("HostInfoApi.getGiftBeanById", "no-such-gift"))

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner
 class RoomPopSystemPluginTest {
 
     private fun DartSide.await(method: String, count: Int = 1, test: (Any?) -> Boolean = { true }): List<Any?> {
-        repeat(100) { if (sent(method).count(test) >= count) return sent(method).filter(test); idle(50) }
+        idle(5000) { sent(method).count(test) >= count }
         return sent(method).filter(test)
     }
 

@@ -1,9 +1,9 @@
 package cn.v6.v6library.socket.chat
 
+import cn.v6.v6library.constants.UrlStrs
 import cn.v6.v6library.net.ServerException
 import cn.v6.v6library.provider.Provider
 import cn.v6.v6library.socket.TcpPipeBus
-import cn.v6.v6library.socket.common.SocketUtil
 import cn.v6.v6library.utils.LogUtils
 import cn.v6.v6library.utils.UserInfoUtils
 
@@ -77,7 +77,7 @@ class ChatMsgSocket(private val rtype: String, private val uid: String) {
 
     private fun read() {
         try {
-            Socket(SocketUtil.settings.getProperty("chat.host"), SocketUtil.settings.getProperty("chat.port").toInt()).use { s ->
+            Socket(UrlStrs.getSetting("chat.host"), UrlStrs.getSetting("chat.port")!!.toInt()).use { s ->
                 socket = s
                 if (stopped) return
                 val reader = BufferedReader(InputStreamReader(s.getInputStream(), Charsets.UTF_8))

@@ -2,23 +2,15 @@ package cn.v6.v6library.socket.common
 
 import android.util.Base64
 
+import cn.v6.v6library.constants.UrlStrs
+
 import java.security.SecureRandom
-import java.util.Properties
 
 import javax.crypto.Cipher
 import javax.crypto.spec.IvParameterSpec
 import javax.crypto.spec.SecretKeySpec
 
 object SocketUtil {
-
-    /**
-     * settings.properties: chat.host, chat.port and chat.key.
-     */
-    internal val settings: Properties by lazy {
-        Properties().apply {
-            SocketUtil::class.java.classLoader!!.getResourceAsStream("settings.properties").use { load(it) }
-        }
-    }
 
     /**
      * AES/CBC under chat.key with a random IV; the result is Base64 of the IV followed by the
@@ -29,7 +21,7 @@ object SocketUtil {
         val iv = ByteArray(16).also { SecureRandom().nextBytes(it) }
         val cipher = Cipher.getInstance("AES/CBC/PKCS5Padding")
         cipher.init(Cipher.ENCRYPT_MODE,
-            SecretKeySpec(settings.getProperty("chat.key").toByteArray(Charsets.UTF_8), "AES"), IvParameterSpec(iv))
+            SecretKeySpec(UrlStrs.getSetting("chat.key")!!.toByteArray(Charsets.UTF_8), "AES"), IvParameterSpec(iv))
         return Base64.encodeToString(iv + cipher.doFinal(content.toByteArray(Charsets.UTF_8)), Base64.NO_WRAP)
     }
 }

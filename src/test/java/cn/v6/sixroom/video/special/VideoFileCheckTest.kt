@@ -39,8 +39,7 @@ fun DartSide.players(id: Int): List<AnimView> = ArrayList<AnimView>().also { lis
 
 /** Lets the app work until it has sent [count] messages to Dart's [method]. */
 fun DartSide.until(method: String, count: Int = 1): Int {
-    val end = System.currentTimeMillis() + 10000
-    while (sent(method).size < count && System.currentTimeMillis() < end) idle(20)
+    idle(10000) { sent(method).size >= count }
     return sent(method).size
 }
 

@@ -3,14 +3,10 @@
 package net.lucode.hackware.magicindicator.buildins.commonnavigator.abs
 
 /**
- * A title of a CommonNavigator, told when its page is selected or left.
+ * A title of a CommonNavigator, told when its page is selected or deselected.
  */
 interface IPagerTitleView {
     fun onSelected(index: Int, totalCount: Int)
 
     fun onDeselected(index: Int, totalCount: Int)
-
-    fun onLeave(index: Int, totalCount: Int, leavePercent: Float, leftToRight: Boolean)
-
-    fun onEnter(index: Int, totalCount: Int, enterPercent: Float, leftToRight: Boolean)
 }
