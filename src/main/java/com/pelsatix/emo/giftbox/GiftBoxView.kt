@@ -44,7 +44,7 @@ class GiftBoxView(
     id: Int,
     params: Map<String, Any>
 ) : PlatformView, GiftBoxPigeon.HostGiftBoxApi {
-    private val TAG = GiftBoxView::class.java.simpleName
+    private val TAG = GiftBoxView::class.java.simpleName + "@" + System.identityHashCode(this)
     private var flutterGiftBoxApi: GiftBoxPigeon.FlutterGiftBoxApi? = null
     private lateinit var giftBoxView: cn.v6.giftbox.view.GiftBoxView
 
