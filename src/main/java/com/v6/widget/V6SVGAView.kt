@@ -36,12 +36,12 @@ class V6SVGAView : SVGAImageView {
         setImageDrawable(null)
         // Release the collected drawables shortly after detaching
         postDelayed(Runnable {
-            // Each collected drawable is cleared and then the list is emptied, so the next attach
-            // starts with nothing collected.
+            // Each collected drawable is cleared and dropped, except the one shown now: a view
+            // attached again within the delay may already show a new drawable.
             buff.forEach {
-                it.clear()
+                if (it !== drawable) it.clear()
             }
-            buff.clear()
+            buff.retainAll { it === drawable }
         }, 100)
     }
 }

@@ -256,7 +256,9 @@ open class GiftBoxPageAdapter2(context: Context, displayWrapTypeList: List<WrapG
 
                 val pageIndex = nestedRecyclerView.getPageIndex()
                 LogUtils.i("RecycleViewEmbedViewPage2", "position=" + position + " itemCount=" + adapter.getItemCount() + " pointNum=" + pointNum)
-                addPoint(pointNum, mPointContainer!!, pageIndex)
+                // Dots rebuilt for another count mark pageIndex, or the first dot past the last.
+                if (mPointContainer!!.childCount != pointNum) holder.pos = if (pageIndex < pointNum) pageIndex else 0
+                addPoint(pointNum, mPointContainer, pageIndex)
             } else
             {
                 if (mPointContainer != null)

@@ -18,6 +18,7 @@ import cn.v6.v6library.utils.LogUtils
 import com.common.bus.V6RxBus
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 
 open class RoomBusinessManager {
 	/**
@@ -55,12 +56,15 @@ open class RoomBusinessManager {
 		const val TAG = "RoomBusinessViewModel"
 	}
 
+	private var coinChangeDisposable: Disposable? = null
+
 	/**
 	 * setValue is allowed here only because observeOn moves delivery to the main thread. Each call
-	 * adds another subscription.
+	 * replaces the subscription of the call before.
 	 */
 	fun registCoinChange() {
-		V6RxBus.toObservable("", UpdateCoinNum::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe {
+		coinChangeDisposable?.dispose()
+		coinChangeDisposable = V6RxBus.toObservable("", UpdateCoinNum::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe {
 			val coinChangeMsgBean = CoinChangeMsgBean(it.coin, it.wealth)
 			LogUtils.iToFile(TAG, "收到钻石变化通知${coinChangeMsgBean}")
 			coinChangeData.value = coinChangeMsgBean

@@ -157,6 +157,8 @@ class GiftBoxView @JvmOverloads constructor(
     private var receiveGiftView: RadioBoxMicView? = null
 
     private var mSendGiftToMultiPeopleDisposable: Disposable? = null
+    private var giftDiscountPropDisposable: Disposable? = null
+    private var pageChangeCallback: ViewPager2.OnPageChangeCallback? = null
 
     private var guideHotGiftId: String? = null
     private var guideStoreGiftId: String? = null
@@ -240,6 +242,8 @@ class GiftBoxView @JvmOverloads constructor(
     internal var isStockUpgrade = false
 
     fun show() {
+        // onDismiss detached the events (and disposed this subscription); showing again attaches them.
+        if (giftDiscountPropDisposable?.isDisposed == true) attachEvent()
         checkGiftStockMask()
         checkGiftInfoData()
 
@@ -455,16 +459,16 @@ class GiftBoxView @JvmOverloads constructor(
                 sendGiftCountView?.setNum(event.getNum())
             }
 
-        TcpPipeBus.getInstance().toObservable(1030, GiftDiscountPropMsg::class.java)
+        giftDiscountPropDisposable = TcpPipeBus.getInstance().toObservable(1030, GiftDiscountPropMsg::class.java)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { giftDiscountPropMsg: GiftDiscountPropMsg? ->
                 LogUtils.dToFile(TAG, "giftDiscountPropMsg : $giftDiscountPropMsg")
                 giftDiscountPropMsg?.run {
                     if (this != null && this.content.giftDiscountPropBeanList != null) {
-                        mPageAdapter!!.giftDiscountPropBeanList =
+                        mPageAdapter?.giftDiscountPropBeanList =
                             this.content.giftDiscountPropBeanList
 
-                        mPageAdapter!!.notifyDataSetChanged()
+                        mPageAdapter?.notifyDataSetChanged()
                         LogUtils.dToFile(TAG, "giftDiscountPropMsg notifyDataSetChanged")
                     }
                 }
@@ -815,7 +819,9 @@ class GiftBoxView @JvmOverloads constructor(
 
     private fun bind(mPagerIndicator: MagicIndicator?, mViewPager: ViewPager2?) {
         mViewPager?.orientation = ViewPager2.ORIENTATION_HORIZONTAL
-        mViewPager?.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+        // A pager loaded again keeps only the newest callback.
+        pageChangeCallback?.let { mViewPager?.unregisterOnPageChangeCallback(it) }
+        pageChangeCallback = object : ViewPager2.OnPageChangeCallback() {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
                 mPagerIndicator?.onPageScrolled(position, positionOffset, positionOffsetPixels)
             }
@@ -834,7 +840,8 @@ class GiftBoxView @JvmOverloads constructor(
             override fun onPageScrollStateChanged(state: Int) {
                 mPagerIndicator?.onPageScrollStateChanged(state)
             }
-        })
+        }
+        mViewPager?.registerOnPageChangeCallback(pageChangeCallback!!)
     }
 
 
@@ -1886,9 +1893,10 @@ class GiftBoxView @JvmOverloads constructor(
 
     private fun detachEvent() {
         EventManager.getDefault().detach(mGiftSelectObserver, GiftBoxSelectEvent::class.java)
-        // Drops every V6RxBus subscription held under TAG. show() does not call attachEvent again,
-        // so those subscriptions are not recreated by it.
+        // Drops every V6RxBus subscription held under TAG, and the socket's; show() attaches them
+        // again.
         V6RxBus.clearObservableByHolderId(TAG)
+        giftDiscountPropDisposable?.dispose()
     }
 
 

@@ -101,6 +101,8 @@ class GuideTipsPopupWindow @JvmOverloads constructor(context: Context, width: In
      * it. Each show restarts the 3 s auto-dismiss.
      */
     override fun show(anchor: View): GuideTipsPopupWindow {
+        // A show before the last one was dismissed drops that show's scroll listener first.
+        scrollChangedListener?.let { this.anchor?.viewTreeObserver?.removeOnScrollChangedListener(it) }
         this.anchor = anchor
         anchor.addOnLayoutChangeListener(layoutChangeListener)
         setCountdown(anchor)

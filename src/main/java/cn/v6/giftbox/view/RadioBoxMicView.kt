@@ -331,7 +331,7 @@ class RadioBoxMicView : RelativeLayout {
         val followTextView = mUserInfoView!!.findViewById<TextView>(R.id.tv_follow_selected_user)
         val isMyself = selectedUserBean?.id?.equals(UserInfoUtils.getLoginUID())
         // The follow button shows only for a user not yet followed who is not the logged-in user.
-        followTextView.visibility = if (mIsSelectedUserFollowed || isMyself!!) View.GONE else View.VISIBLE
+        followTextView.visibility = if (mIsSelectedUserFollowed || isMyself == true) View.GONE else View.VISIBLE
 
         // 关注选中user button
         followTextView.setOnClickListener {

@@ -38,14 +38,11 @@ class JsCommandManager private constructor() {
         LogUtils.dToFile(TAG, "registerCommand--->commandClass==" + commandClass)
         LogUtils.dToFile(TAG, "registerCommand--->commandMap==" + commandMap)
         val command = commandClass.newInstance()
-        // The param type is recorded before the duplicate check. A second class with an already
-        // registered name replaces the stored param type, while the first instance stays in
-        // commandMap.
-        registerParamClass(commandClass, command.getCommandName())
-        // The first instance registered for a name is kept.
+        // The first instance registered for a name is kept, with its param type.
         if (commandMap.containsKey(command.getCommandName())) {
             return
         }
+        registerParamClass(commandClass, command.getCommandName())
 
         //放入Map<CommandName, JsCommand>
         commandMap[command.getCommandName()] = command

@@ -30,13 +30,12 @@ class RouterRegister private constructor() {
         LogUtils.dToFile("RouterRegister", "registerRouterEvaluator--->routerEvaluator==$routerEvaluator")
         LogUtils.dToFile("RouterRegister", "registerRouterEvaluator--->routerMap==$routerMap")
         val evaluator = routerEvaluator.newInstance() as IRouterExecutor<*>
-        // This runs before the duplicate check, so re-registering a key replaces its param type
-        // but keeps the first executor.
-        registerRouterEvaluatorClass(routerEvaluator, evaluator.getRouter())
-        // The first executor registered for a router key wins; later ones are dropped.
+        // The first executor registered for a router key wins, with its param type; later ones are
+        // dropped.
         if (this.routerMap.containsKey(evaluator.getRouter())) {
             return
         }
+        registerRouterEvaluatorClass(routerEvaluator, evaluator.getRouter())
         this.routerMap[evaluator.getRouter()] = evaluator
     }
 

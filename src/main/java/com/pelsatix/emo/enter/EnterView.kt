@@ -104,6 +104,9 @@ class EnterView(
             EnterVideoPigeon.EnterVideoApi.setup(messenger, null)
             current = null
         }
+        // The video stops with the view, and no end of it reaches Dart.
+        flutterPlugin = null
+        enterView.stopVideo()
         V6RxBus.postEvent(RadioGiftBoxHeightEvent(0))
     }
 

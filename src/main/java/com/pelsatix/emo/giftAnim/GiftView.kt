@@ -106,6 +106,9 @@ class GiftView(
             GiftAnimationChannel.GiftAnimationHostChannel.setup(messenger, null)
             current = null
         }
+        // The video stops with the view, and no end of it reaches Dart.
+        flutterPlugin = null
+        enterView.stopVideo()
         V6RxBus.postEvent(RadioGiftBoxHeightEvent(0))
 
     }

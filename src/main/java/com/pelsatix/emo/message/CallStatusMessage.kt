@@ -2,7 +2,6 @@ package com.pelsatix.emo.message
 
 import android.os.Parcel
 import android.os.Parcelable
-import io.rong.common.ParcelUtils
 import io.rong.imlib.MessageTag
 import io.rong.imlib.model.MessageContent
 import java.io.UnsupportedEncodingException
@@ -69,7 +68,7 @@ class CallStatusMessage : MessageContent {
     private constructor(parcel: Parcel) : this() {
         // Reads back the single string that writeToParcel writes. Both must keep the same field
         // order.
-        content = ParcelUtils.readFromParcel(parcel)
+        content = parcel.readString()
     }
 
     companion object CREATOR : Parcelable.Creator<CallStatusMessage> {

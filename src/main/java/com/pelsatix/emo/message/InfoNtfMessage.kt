@@ -2,7 +2,6 @@ package com.pelsatix.emo.message
 
 import android.os.Parcel
 import android.os.Parcelable
-import io.rong.common.ParcelUtils
 import io.rong.imlib.MessageTag
 import io.rong.imlib.model.MessageContent
 import java.io.UnsupportedEncodingException
@@ -68,7 +67,7 @@ class InfoNtfMessage : MessageContent {
     }
 
     private constructor(parcel: Parcel) : this() {
-        content = ParcelUtils.readFromParcel(parcel)
+        content = parcel.readString()
     }
 
     /**

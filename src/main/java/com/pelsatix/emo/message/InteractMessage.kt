@@ -2,7 +2,6 @@ package com.pelsatix.emo.message
 
 import android.os.Parcel
 import android.os.Parcelable
-import io.rong.common.ParcelUtils
 import io.rong.imlib.MessageTag
 import io.rong.imlib.model.MessageContent
 import java.io.UnsupportedEncodingException
@@ -69,7 +68,7 @@ class InteractMessage : MessageContent {
     private constructor(parcel: Parcel) : this() {
         // Reads exactly what writeToParcel wrote. Any added field must be written and read in the
         // same order.
-        content = ParcelUtils.readFromParcel(parcel)
+        content = parcel.readString()
     }
 
     companion object CREATOR : Parcelable.Creator<InteractMessage> {

@@ -2,7 +2,6 @@ package com.pelsatix.emo.message
 
 import android.os.Parcel
 import android.os.Parcelable
-import io.rong.common.ParcelUtils
 import io.rong.imlib.MessageTag
 import io.rong.imlib.model.MessageContent
 import java.io.UnsupportedEncodingException
@@ -70,7 +69,7 @@ public class SysshowMessage : MessageContent {
     private constructor(parcel: Parcel) : this() {
         // Mirrors writeToParcel's single string. Keep read and write order identical when adding
         // fields.
-        content=ParcelUtils.readFromParcel(parcel)
+        content=parcel.readString()
     }
 
     companion object CREATOR : Parcelable.Creator<SysshowMessage> {

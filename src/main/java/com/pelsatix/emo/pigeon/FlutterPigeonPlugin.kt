@@ -94,6 +94,9 @@ class FlutterPigeonPlugin : FlutterPlugin, MethodCallHandler, HostSocketMessageA
         if (receiveSocketDisposable != null){
             receiveSocketDisposable!!.dispose()
         }
+        // The chat sockets that Dart opened close with the engine.
+        chatMsgSockets.values.forEach { it.stopSocket() }
+        chatMsgSockets.clear()
     }
 
     /**

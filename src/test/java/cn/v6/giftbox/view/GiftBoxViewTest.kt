@@ -1,22 +1,31 @@
 package cn.v6.giftbox.view
 
 import android.view.View
+import android.widget.FrameLayout
+import android.widget.ImageView
 import android.widget.ListView
 import android.widget.TextView
 import androidx.viewpager2.widget.ViewPager2
+import cn.v6.gift.bean.Gift
+import cn.v6.gift.bean.WrapGiftType
 import cn.v6.giftbox.R
+import cn.v6.giftbox.adapter.GiftBoxPageAdapter2
 import cn.v6.giftbox.bean.SendBean
 import cn.v6.giftbox.utils.MultiGiftSecnCheckUtils
 import com.common.bus.V6RxBus
 import com.pelsatix.emo.giftbox.click
 import com.pelsatix.emo.giftbox.grid
 import com.pelsatix.emo.giftbox.openGiftBox
+import cn.v6.v6library.socket.TcpPipeBus
+import example.DartSide
 import example.Tagged
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import java.util.Collections
 
 @RunWith(RobolectricTestRunner::class)
@@ -80,5 +89,43 @@ class GiftBoxViewTest {
         dart.call("HostGiftBoxApi.updateRoomGiftInfo", """[{"giftID":"4001","gifTotal":"5"},{"giftID":"4002","gifTotal":"2"}]""")
         assertEquals(listOf("金钥匙 x2", "幸运星 x5"), cells())
         dart.call("HostSocketMessageApi.stopSocket", "20001")
+    }
+
+    @Test
+    fun boxShownAgainAfterDismissFollowsCoinsAndDiscountsAgain() {
+        val (dart, panel) = openGiftBox(mapOf("stock" to "[]"))
+        val discount = """{"content":{"giftDiscountPropBeanList":[{"giftId":"2001","tag":"8折"}]}}"""
+        panel.onDismiss()
+        TcpPipeBus.getInstance().onReceive(1030, discount)
+        dart.idle()
+        assertTrue(panel.mPageAdapter!!.giftDiscountPropBeanList.isEmpty())
+        panel.show()
+        TcpPipeBus.getInstance().onReceive(1030, discount)
+        dart.call("HostGiftBoxApi.updateCoinUI", "2500", "4")
+        assertEquals("2,500", panel.findViewById<TextView>(R.id.tv_recharge_balance).text.toString())
+        assertEquals("8折", panel.mPageAdapter!!.giftDiscountPropBeanList.single().tag)
+        dart.call("HostSocketMessageApi.stopSocket", "20001")
+    }
+
+    @Test
+    fun unfollowedWithNoSingleReceiverShowsTheFollowButton() {
+        val mic = RadioBoxMicView(DartSide.launch().activity)
+        mic.setSelectedUserFollow(false)
+        assertEquals(View.VISIBLE, mic.findViewById<View>(R.id.tv_follow_selected_user).visibility)
+    }
+
+    @Test
+    fun reboundPageMovesItsNewDotsOnSwipes() {
+        val activity = DartSide.launch().activity
+        val category = { n: Int -> WrapGiftType().apply { typeGiftList = List(n) { Gift().apply { id = "$it" } } } }
+        val adapter = GiftBoxPageAdapter2(activity, listOf(category(30), category(12)))
+        val holder = adapter.onCreateViewHolder(FrameLayout(activity), 0)
+        adapter.onBindViewHolder(holder, 0)
+        holder.selectPoint(3)
+        adapter.onBindViewHolder(holder, 1)
+        holder.selectPoint(1)
+        val dots = holder.mPointContainer!!
+        assertEquals(listOf(adapter.getUnselectPointRes(), adapter.getSelectPointRes()),
+            (0 until dots.childCount).map { shadowOf((dots.getChildAt(it) as ImageView).drawable).createdFromResId })
     }
 }

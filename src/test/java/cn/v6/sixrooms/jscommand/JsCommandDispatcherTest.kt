@@ -8,6 +8,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
+/** A second command under a registered name, with another param type. */
+class OtherRequestRouteCommand : JsCommand<EmptyJsCommandParam> {
+    override fun getCommandName() = "requestRoute"
+    override fun execute(params: EmptyJsCommandParam?) = JsCommandResult<Any>("0", "other")
+}
+
 @RunWith(RobolectricTestRunner::class)
 class JsCommandDispatcherTest {
 
@@ -15,6 +21,8 @@ class JsCommandDispatcherTest {
     fun badCommandsGiveTheirCodes() {
         RouterTabGenerator.getInstance().generatorRouterTab()
         JsCommandGenerator.getInstance().generatorJsCommand()
+        // the first command of a name is kept, and so is its param type
+        JsCommandManager.getInstance().registerCommand(OtherRequestRouteCommand::class.java)
         mapOf(
             "" to "2",
             "[1]" to "2", // not an object

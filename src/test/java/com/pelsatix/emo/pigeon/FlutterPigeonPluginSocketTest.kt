@@ -1,5 +1,6 @@
 package com.pelsatix.emo.pigeon
 
+import cn.v6.giftbox.converter.SendFlutterConverter
 import cn.v6.v6library.socket.TcpPipeBus
 import example.DartSide
 import example.Tagged
@@ -93,5 +94,17 @@ class FlutterPigeonPluginSocketTest {
         dart.idle(300)
         assertFalse(dart.items().contains("7"))
         dart.call(api + "stopSocket", "913102")
+    }
+
+    @Test
+    fun detachingTheEngineClosesItsSockets() {
+        val dart = login()
+        dart.call(api + "toAddSocketEventTypeID", 201L)
+        dart.call(api + "connectSocket", "913201", "0")
+        dart.sendUntil(gift("913201", 7)) { dart.items().contains("7") }
+        dart.engine.destroy()
+        val sent = { TcpPipeBus.getInstance().sendTcpCmd(SendFlutterConverter(gift("913201", 8))).map { true }.onErrorReturnItem(false).blockingFirst() }
+        dart.idle(3000) { !sent() }
+        assertFalse(sent())
     }
 }

@@ -37,6 +37,7 @@ object VideoFileCheck {
                 container.skip(head.length - 8L)
             }
         }
+        container.closeRandomRead()
 
         return isVapFile
     }
@@ -45,16 +46,17 @@ object VideoFileCheck {
      * 返回结果中包含 widthAndHeight[0] = video width, [1] = video height
     * */
     fun checkVideoWidthAndHeightValid(file: File, maxWidth: Int, maxHeight: Int, widthAndHeight: IntArray): Boolean {
-        // Both limits are inclusive. If a dimension is missing or not numeric, the exception is
-        // caught and false is returned with widthAndHeight left as passed in.
+        // Both limits are inclusive. If the file is not readable media, or a dimension is missing
+        // or not numeric, the exception is caught and false is returned with widthAndHeight left
+        // as passed in.
         val mediaMetadataRetriever = MediaMetadataRetriever();
-        mediaMetadataRetriever.setDataSource(file.absolutePath)
-        val mimeType = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE)
-        val videoHeight = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)
-        val videoWidth = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)
-
-        Log.e("VideoFileCheck", "mimeType : $mimeType, videoHeight : $videoHeight, videoWidth : $videoWidth")
         try {
+            mediaMetadataRetriever.setDataSource(file.absolutePath)
+            val mimeType = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE)
+            val videoHeight = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)
+            val videoWidth = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)
+
+            Log.e("VideoFileCheck", "mimeType : $mimeType, videoHeight : $videoHeight, videoWidth : $videoWidth")
             val vh = videoHeight.toInt()
             val vw = videoWidth.toInt()
             widthAndHeight[0] = vw
@@ -62,6 +64,8 @@ object VideoFileCheck {
             return vh <= maxHeight && vw <= maxWidth
         } catch (e: Throwable) {
             e.printStackTrace()
+        } finally {
+            mediaMetadataRetriever.release()
         }
         return false
     }

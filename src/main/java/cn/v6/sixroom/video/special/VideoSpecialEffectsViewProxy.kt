@@ -77,7 +77,7 @@ abstract class VideoSpecialEffectsViewProxy @JvmOverloads constructor(context: C
                     val borderHeight = 1640
 
                     val videoWandH = IntArray(2)
-                    val isValidVideoWH = runCatching { VideoFileCheck.checkVideoWidthAndHeightValid(file, borderWidth, borderHeight, videoWandH) }.getOrDefault(false)
+                    val isValidVideoWH = VideoFileCheck.checkVideoWidthAndHeightValid(file, borderWidth, borderHeight, videoWandH)
                     if (isValidVideoWH) {
                         // The box scan runs only after the size check has passed.
                         val isVapFile = VideoFileCheck.isVapFile(file)

@@ -13,6 +13,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import org.robolectric.shadows.util.DataSource
 import java.awt.image.BufferedImage
 import java.io.File
 import javax.imageio.ImageIO
@@ -59,5 +61,8 @@ class VideoFileCheckTest {
         assertFalse(VideoFileCheck.checkVideoWidthAndHeightValid(File(mp4(null, 1440, 1641)), 1440, 1640, size))
         // a size the device cannot read
         assertFalse(VideoFileCheck.checkVideoWidthAndHeightValid(File.createTempFile("video", ".mp4").apply { deleteOnExit() }, 1440, 1640, size))
+        // a file the device cannot open as media
+        val broken = mp4(null).also { ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(it), IllegalArgumentException()) }
+        assertFalse(VideoFileCheck.checkVideoWidthAndHeightValid(File(broken), 1440, 1640, size))
     }
 }
