@@ -79,11 +79,11 @@ open class GiftBoxPageAdapter2(context: Context, displayWrapTypeList: List<WrapG
 
         init
         {
-            mRecycleView = itemView.findViewById(R.id.gv_page_item_recycle) as BoxRecyclerView?
-            mPointContainer = itemView.findViewById(R.id.point_container) as LinearLayout?
-            mUpgradeTitleTv = itemView.findViewById(R.id.tv_title) as TextView?
-            mUpgradeContentTv = itemView.findViewById(R.id.tv_content) as TextView?
-            stockUpgraded = itemView.findViewById(R.id.layout_stock_upgraded) as LinearLayout?
+            mRecycleView = itemView.findViewById(R.id.gv_page_item_recycle)
+            mPointContainer = itemView.findViewById(R.id.point_container)
+            mUpgradeTitleTv = itemView.findViewById(R.id.tv_title)
+            mUpgradeContentTv = itemView.findViewById(R.id.tv_content)
+            stockUpgraded = itemView.findViewById(R.id.layout_stock_upgraded)
 
             mRecycleView?.setItemViewCacheSize(10)
             mRecycleView?.setHasFixedSize(true)

@@ -161,7 +161,7 @@ class GiftBoxUtils {
                         // If the new id is unknown to the parser, the old gift stays.
                         val giftBean = GiftJsonParser.getInstance().getGiftBeanById(pair.first)
                         if (giftBean != null) {
-                            val screenDensityDpi = DensityUtil.getScreenDensityDpi().toInt()
+                            val screenDensityDpi = DensityUtil.getScreenDensityDpi()
                             //重新设置礼物展示标签
                             val labelList = giftBean.labelList
                             if (labelList.isNotEmpty()) {

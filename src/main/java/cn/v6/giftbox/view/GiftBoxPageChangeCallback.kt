@@ -4,7 +4,6 @@ import android.graphics.Color
 
 import androidx.viewpager2.widget.ViewPager2
 
-import cn.v6.gift.bean.WrapGiftType
 import cn.v6.v6library.utils.LogUtils
 
 import net.lucode.hackware.magicindicator.MagicIndicator
@@ -22,7 +21,7 @@ class GiftBoxPageChangeCallback(private val pagerIndicator: MagicIndicator?,priv
         pagerIndicator?.onPageSelected(position)
         // Position indexes the display list directly, so the list order must match the adapter
         // pages; an element that is not a WrapGiftType throws here.
-        val type = giftBoxView.mDisplayWrapTypeList[position] as WrapGiftType
+        val type = giftBoxView.mDisplayWrapTypeList[position]
         giftBoxView.onSelectType(type.tag)
         // The last page is the store page. Only it highlights the store label and passes
         // isStockUpgrade; all other pages pass false. A null mStoreView skips both.

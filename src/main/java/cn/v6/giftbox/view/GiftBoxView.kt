@@ -432,7 +432,7 @@ class GiftBoxView @JvmOverloads constructor(
 
         mGiftSelectObserver = EventObserver { observable, data ->
             if (observable is GiftBoxSelectEvent) {
-                mSelectGiftInfo = (observable as GiftBoxSelectEvent).selectGiftInfo
+                mSelectGiftInfo = observable.selectGiftInfo
                 RoomBusinessInfoManager.setSelectGiftInfo(mSelectGiftInfo)
                 updateGiftSelectState()
                 if (mPageAdapter != null) {
@@ -1848,7 +1848,7 @@ class GiftBoxView @JvmOverloads constructor(
         // the page is empty.
         if (mDisplayWrapTypeList.size == 0) return 0
         val typeGiftList = mDisplayWrapTypeList[mDisplayWrapTypeList.size - 1].typeGiftList
-        return if (typeGiftList != null && typeGiftList.size > 0) typeGiftList[0].stockNum.toInt() else 0
+        return if (typeGiftList != null && typeGiftList.size > 0) typeGiftList[0].stockNum else 0
     }
 
     private fun initPopViewLayout() {
