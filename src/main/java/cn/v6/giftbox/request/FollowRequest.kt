@@ -22,10 +22,9 @@ class FollowRequest {
         map["roomUid"] = RoomBusinessInfoManager.getRoomInfo()?.liveinfo?.rid ?: ""
         map["selfUid"] = UserInfoUtils.getLoginUID()
         // The log runs when the subscriber disposes; items are then delivered on the io scheduler.
-        var application = RetrofitUtils.getCleanedNetwork(UrlStrs.DOMAIN_PREFIX).create(FollowApi::class.java)
+        return RetrofitUtils.getCleanedNetwork(UrlStrs.DOMAIN_PREFIX).create(FollowApi::class.java)
             .followApi(map)
             .doOnDispose { LogUtils.d("LotteryHandleViewModel", "doOnDispose") }
             .observeOn(Schedulers.io())
-         return  application
     }
 }
