@@ -362,7 +362,7 @@ open class GiftBoxPageAdapter2(context: Context, displayWrapTypeList: List<WrapG
     fun selectGift(wantGift: WantGift) {
         this.wantGift = wantGift
         // The same wanted gift is also stored in the shared MultiGiftSecnCheckUtils reference.
-        MultiGiftSecnCheckUtils.giftAtomicReference = wantGift
+        MultiGiftSecnCheckUtils.selectedGift = wantGift
     }
 
     /**

@@ -22,7 +22,7 @@ import com.common.base.image.V6ImageView
 
 /**
  * The gifts of one category in the paged grid. Tapping a gift selects it: it is kept in
- * MultiGiftSecnCheckUtils.giftAtomicReference and announced with a GiftBoxSelectEvent.
+ * MultiGiftSecnCheckUtils.selectedGift and announced with a GiftBoxSelectEvent.
  */
 class GiftBoxRecycleViewAdapter(private val context: Context, private var gifts: List<Gift>) :
     RecyclerView.Adapter<GiftBoxRecycleViewAdapter.GiftItemHolder>() {
@@ -93,7 +93,7 @@ class GiftBoxRecycleViewAdapter(private val context: Context, private var gifts:
         val discount = giftDiscountPropBeanList.firstOrNull { it.giftId == gift.id }
         holder.discount.visibility = if (discount == null) View.GONE else View.VISIBLE
         holder.discount.text = discount?.tag
-        val selected = MultiGiftSecnCheckUtils.giftAtomicReference
+        val selected = MultiGiftSecnCheckUtils.selectedGift
         holder.itemView.isSelected =
             selected != null && selected.typePos == typePosition && selected.giftPos == position
         holder.itemView.setOnClickListener {
@@ -103,7 +103,7 @@ class GiftBoxRecycleViewAdapter(private val context: Context, private var gifts:
     }
 
     private fun selectGift(gift: Gift, position: Int) {
-        MultiGiftSecnCheckUtils.giftAtomicReference = WantGift(gift.id, typePosition, position, gift.cid)
+        MultiGiftSecnCheckUtils.selectedGift = WantGift(gift.id, typePosition, position, gift.cid)
         val selectGiftInfo = SelectGiftInfo()
         selectGiftInfo.selectedGiftId = gift.id
         selectGiftInfo.gift = gift

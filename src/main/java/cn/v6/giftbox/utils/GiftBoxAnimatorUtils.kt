@@ -7,7 +7,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 
 /**
- * Pulses the item view of the selected gift (MultiGiftSecnCheckUtils.giftAtomicReference) in the
+ * Pulses the item view of the selected gift (MultiGiftSecnCheckUtils.selectedGift) in the
  * grid of its category; paused while pages scroll.
  */
 class GiftBoxAnimatorUtils {
@@ -19,7 +19,7 @@ class GiftBoxAnimatorUtils {
      * Starts the pulse when [list] is the grid of category [typePos] and holds the selected gift.
      */
     fun startAnimation(list: RecyclerView, typePos: Int) {
-        val wantGift = MultiGiftSecnCheckUtils.giftAtomicReference ?: return stopAnimation()
+        val wantGift = MultiGiftSecnCheckUtils.selectedGift ?: return stopAnimation()
         if (wantGift.typePos != typePos) return
         val view = list.findViewHolderForAdapterPosition(wantGift.giftPos)?.itemView ?: return
         if (view === animatedView && animator?.isStarted == true) return

@@ -18,7 +18,7 @@ public class MultiGiftSecnCheckUtils {
     /**
      * The selected or wanted gift; null when none is selected or the box was dismissed.
      */
-    public static WantGift giftAtomicReference;
+    public static WantGift selectedGift;
 
     private static long lastSendTime = -MULTI_SEND_INTERVAL;
 

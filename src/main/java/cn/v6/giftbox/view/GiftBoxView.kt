@@ -849,16 +849,16 @@ class GiftBoxView @JvmOverloads constructor(
      * viewpager播放动画
      */
     internal fun playCheckedAnimator() {
-        // With no gift in giftAtomicReference, any running animation is stopped.
-        if (null == MultiGiftSecnCheckUtils.giftAtomicReference) {
+        // With no gift in selectedGift, any running animation is stopped.
+        if (null == MultiGiftSecnCheckUtils.selectedGift) {
             if (animatorUtils != null) {
                 animatorUtils!!.stopAnimation()
             }
             return
         }
-        // Animates only when the current page is the page of the gift held in giftAtomicReference.
+        // Animates only when the current page is the page of the gift held in selectedGift.
         // currentItem doubles as the adapter position of that page's view holder.
-        if (null != mViewPager && mViewPager!!.getChildAt(0) is RecyclerView && mViewPager!!.currentItem == MultiGiftSecnCheckUtils.giftAtomicReference.typePos) {
+        if (null != mViewPager && mViewPager!!.getChildAt(0) is RecyclerView && mViewPager!!.currentItem == MultiGiftSecnCheckUtils.selectedGift.typePos) {
             val mRecyclerView = mViewPager!!.getChildAt(0) as RecyclerView
             if (mRecyclerView.findViewHolderForAdapterPosition(mViewPager!!.currentItem) is GiftBoxPageAdapter2.GiftViewHolder) {
                 val viewHolder =
@@ -1038,7 +1038,7 @@ class GiftBoxView @JvmOverloads constructor(
         // An event built with the no-arg constructor is how the selection is cleared for other
         // listeners.
         EventManager.getDefault().nodifyObservers(event, "")
-        MultiGiftSecnCheckUtils.giftAtomicReference = null
+        MultiGiftSecnCheckUtils.selectedGift = null
     }
 
     private fun showGiftDescribe(gift: Gift) {
@@ -1883,9 +1883,9 @@ class GiftBoxView @JvmOverloads constructor(
      */
     fun onDismiss() {
         isShowing = false
-        MultiGiftSecnCheckUtils.giftAtomicReference = null //清除连送信息
+        MultiGiftSecnCheckUtils.selectedGift = null //清除连送信息
         LogUtils.e(
-            TAG, "onDestory -- MultiGiftSecnCheckUtils.giftAtomicReference is null =" + (null == MultiGiftSecnCheckUtils.giftAtomicReference)
+            TAG, "onDestory -- MultiGiftSecnCheckUtils.selectedGift is null =" + (null == MultiGiftSecnCheckUtils.selectedGift)
         )
 
         detachEvent()

@@ -85,7 +85,7 @@ class GiftBoxViewTest {
         assertEquals(listOf("金钥匙 x2", "幸运星 x0"), cells())
         // The guide picks 金钥匙 (in stock, dearest), the first cell of the stock page.
         assertEquals(3, panel.findViewById<ViewPager2>(R.id.vp_giftbox).currentItem)
-        MultiGiftSecnCheckUtils.giftAtomicReference.run { assertEquals(listOf("4002", 3, 0), listOf(giftId, typePos, giftPos)) }
+        MultiGiftSecnCheckUtils.selectedGift.run { assertEquals(listOf("4002", 3, 0), listOf(giftId, typePos, giftPos)) }
         dart.call("HostGiftBoxApi.updateRoomGiftInfo", """[{"giftID":"4001","gifTotal":"5"},{"giftID":"4002","gifTotal":"2"}]""")
         assertEquals(listOf("金钥匙 x2", "幸运星 x5"), cells())
         dart.call("HostSocketMessageApi.stopSocket", "20001")
