@@ -1648,26 +1648,26 @@ class GiftBoxView @JvmOverloads constructor(
 
 
     private fun initViewManager() {
-        val mRoomBusinessView = RoomBusinessManager()
-        mRoomBusinessView.giftReplaceSocket.observe(
+        val mRoomBusinessManager = RoomBusinessManager()
+        mRoomBusinessManager.giftReplaceSocket.observe(
             ContextHolder.getLifecycleOwner()
         ) { list ->
             if (shouldClearSelected(mSelectGiftInfo, list)) {
                 cleanSelectGiftState()
                 mSelectGiftInfo = null
             }
-            replaceGift(mRoomBusinessView.replaceGiftBeans)
-            mRoomBusinessView.replaceGiftBeans.clear()
+            replaceGift(mRoomBusinessManager.replaceGiftBeans)
+            mRoomBusinessManager.replaceGiftBeans.clear()
             if (mPageAdapter != null) {
                 mPageAdapter!!.notifyDataSetChanged()
             }
         }
 
-        mRoomBusinessView.coinChangeData.observe(
+        mRoomBusinessManager.coinChangeData.observe(
             ContextHolder.getLifecycleOwner()
         ) { bean -> updateCoinUI() }
 
-        mRoomBusinessView.getBallonGiftIds()
+        mRoomBusinessManager.getBallonGiftIds()
 
     }
 
