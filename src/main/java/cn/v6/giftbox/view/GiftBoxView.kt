@@ -1691,9 +1691,9 @@ class GiftBoxView @JvmOverloads constructor(
             return false
         }
         val selectGiftId = selectGiftInfo.gift!!.id
-        val replaceGiftIdBeansicator = replaceGiftIdBeans.iterator()
-        while (replaceGiftIdBeansicator.hasNext()) {
-            val oldGiftId = replaceGiftIdBeansicator.next()?.oldGiftId
+        val replaceGiftIdBeansIterator = replaceGiftIdBeans.iterator()
+        while (replaceGiftIdBeansIterator.hasNext()) {
+            val oldGiftId = replaceGiftIdBeansIterator.next()?.oldGiftId
             if (TextUtils.equals(selectGiftId, oldGiftId)) {
                 return true
             }
