@@ -46,7 +46,7 @@ class GiftDateAnimView @JvmOverloads constructor(
 
     init {
         LayoutInflater.from(context).inflate(getResourceLayout(), this)
-        mVideoContainer = findViewById(R.id.enter_video_view) as FrameLayout
+        mVideoContainer = findViewById(R.id.enter_video_view)
     }
 
     /**
@@ -104,10 +104,7 @@ class GiftDateAnimView @JvmOverloads constructor(
             val jsonObject = JSONObject(vapInfo)
 
             jsonObject.keys().forEach { it ->
-                var str: String
-                var obj = jsonObject[it]
-                str = obj as String
-                giftVapMap.set(it, str)
+                giftVapMap[it] = jsonObject[it] as String
             }
 
         } catch (e: JSONException) {

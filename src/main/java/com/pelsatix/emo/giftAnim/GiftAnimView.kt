@@ -83,8 +83,7 @@ class GiftAnimView @JvmOverloads constructor(
 
             while (iterator.hasNext()) {
                 val key = iterator.next()
-                val value = json.get(key)
-                map[key] = value as String
+                map[key] = json.get(key) as String
             }
         } catch (e: JSONException) {
             e.printStackTrace()
@@ -194,7 +193,7 @@ class GiftAnimView @JvmOverloads constructor(
                     if (bmp != null) {
                         // This returns from inside try. finally still closes the Fresco reference
                         // and the data source afterwards.
-                        return bmp.let { Bitmap.createBitmap(it) }
+                        return Bitmap.createBitmap(bmp)
                     }
                 }
             }
