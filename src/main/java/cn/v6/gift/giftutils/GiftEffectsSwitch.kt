@@ -20,8 +20,7 @@ class GiftEffectsSwitch {
             isGiftEffectsOpen?.also {
                 return it
             }
-            val effectsSwitchOpen = LocalKVDataStore.get(GIFT_EFFECTS_SWITCH, true) as Boolean
-            isGiftEffectsOpen = effectsSwitchOpen
+            isGiftEffectsOpen = LocalKVDataStore.get(GIFT_EFFECTS_SWITCH, true) as Boolean
             return isGiftEffectsOpen!!
         }
 

@@ -336,9 +336,7 @@ class GiftDynamicView {
         // If the bean's gift is null, nothing plays and the end is reported at once.
         giftDynamicBean?.apply {
             gift?.let {
-                val id = it.id
-                val title = it.title
-                displayGiftInfo("vap", id, title)
+                displayGiftInfo("vap", it.id, it.title)
                 vapView?.playGift(
                     giftDynamicBean,
                     VideoSrc.Priority.SECOND_TEAM_SUB_1
@@ -351,9 +349,7 @@ class GiftDynamicView {
     private fun loadMp4(giftDynamicBean: GiftDynamicBean?) {
         giftDynamicBean?.apply {
             gift?.let {
-                val id = it.id
-                val title = it.title
-                displayGiftInfo("mp4", id, title)
+                displayGiftInfo("mp4", it.id, it.title)
                 videoGiftController?.playGift(
                     giftDynamicBean,
                     VideoSrc.Priority.SECOND_TEAM_SUB_1

@@ -83,8 +83,7 @@ class EnterVideoView @JvmOverloads constructor(context: Context, attrs: Attribut
 
     public fun startVideo(filePath: String){
         LogUtils.e(TAG, "startVideo")
-        val initPriority = VideoSrc.Priority.FIRST_TEAM_SUB_1
-        startPlay(initPriority, filePath, 1) // 这里以 VideoSrc.Priority.FIRST_TEAM_SUB_1 为例
+        startPlay(VideoSrc.Priority.FIRST_TEAM_SUB_1, filePath, 1) // 这里以 VideoSrc.Priority.FIRST_TEAM_SUB_1 为例
     }
 
 
