@@ -76,7 +76,7 @@ class GiftDynamicViewManger {
                 processSocketResponse(remoteMsgReceiver)
             }
 
-        V6RxBus.toObservable(TAG, cn.v6.gift.bean.Gift::class.java).observeOn(Schedulers.computation())
+        V6RxBus.toObservable(TAG, Gift::class.java).observeOn(Schedulers.computation())
             .subscribe {
                 LogUtils.d("DynamicGift","receice gift event")
 
@@ -190,7 +190,7 @@ class GiftDynamicViewManger {
         systemGiftMes.num = (content.getInt("num"))
         // For item 430, tid and trid are fixed at 0 and never read, so that payload may omit them;
         // for any other item a missing tid or trid throws.
-        if (item == "430".toInt()) {
+        if (item == 430) {
             systemGiftMes.tid = (0)
             systemGiftMes.trid = (0)
         } else {
@@ -431,7 +431,7 @@ class GiftDynamicViewManger {
         this.isSuspend = isSuspend
     }
 
-    fun addOtherMsgGift(gift: cn.v6.gift.bean.Gift?) {
+    fun addOtherMsgGift(gift: Gift?) {
     }
 
 
