@@ -47,7 +47,7 @@ class GiftDynamicViewManger {
     val h5Data = MutableLiveData<GiftDynamicBean>()
     val poseData = MutableLiveData<GiftDynamicBean>()
     private var isSuspend = false
-    private var mCountDownDisposable: Disposable? = null
+    private var socketDisposable: Disposable? = null
     val durationData = MutableLiveData<Boolean>()
     val mp4Data = MutableLiveData<GiftDynamicBean>()
     val vapData = MutableLiveData<GiftDynamicBean>()
@@ -58,7 +58,7 @@ class GiftDynamicViewManger {
      * TAG is the holder id used for the bus subscription in registerDynamicGift.
      */
     fun unRegisterDynamicGift() {
-        mCountDownDisposable?.dispose()
+        socketDisposable?.dispose()
         V6RxBus.clearObservableByHolderId(TAG)
     }
     fun registerDynamicGift() {
@@ -68,7 +68,7 @@ class GiftDynamicViewManger {
         TcpPipeBus.getInstance()
             .filterObservable(listOf(201, 201001))
             .doOnSubscribe { disposable ->
-                mCountDownDisposable = disposable
+                socketDisposable = disposable
             }
             .subscribeOn(Schedulers.computation())
             .observeOn(AndroidSchedulers.mainThread())
