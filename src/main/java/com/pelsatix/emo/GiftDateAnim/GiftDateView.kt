@@ -27,11 +27,11 @@ class GiftDateView(
         id: Int,
         params: Map<String?, Any?>
 ) : PlatformView, GiftAnimationChannel.DateSuccessAnimationHostChannel {
-    private val enterView: GiftDateAnimView
+    private val dateAnimView: GiftDateAnimView
     private var TAG: String? = "GiftDateView"
 
     override fun getView(): View {
-        return enterView
+        return dateAnimView
     }
 
     var flutterPlugin: GiftAnimationChannel.DateSuccessAnimationFlutterChannel? = null
@@ -44,11 +44,11 @@ class GiftDateView(
         current = this
         flutterPlugin = GiftAnimationChannel.DateSuccessAnimationFlutterChannel(messenger)
 
-        enterView = GiftDateAnimView(context)
+        dateAnimView = GiftDateAnimView(context)
 
         var lifecycleOwner = ContextHolder.getLifecycleOwner()
 
-        enterView.initPlayer(
+        dateAnimView.initPlayer(
             lifecycleOwner,
             object : I6AnimListener {
                 override fun onVideoComplete() {
@@ -82,7 +82,7 @@ class GiftDateView(
 
             }
         )
-        enterView.getLayoutParams()?.let {
+        dateAnimView.getLayoutParams()?.let {
             it.width = ViewGroup.LayoutParams.MATCH_PARENT
             it.height = ViewGroup.LayoutParams.WRAP_CONTENT
         }
@@ -108,7 +108,7 @@ class GiftDateView(
         }
         // The video stops with the view, and no end of it reaches Dart.
         flutterPlugin = null
-        enterView.stopVideo()
+        dateAnimView.stopVideo()
         V6RxBus.postEvent(RadioGiftBoxHeightEvent(0))
     }
 
@@ -118,9 +118,9 @@ class GiftDateView(
             // An empty vapInfo skips the resource fetch. A null filePath plays nothing and sends
             // nothing back.
             if (vapInfo!="") {
-                enterView.fetchResource(vapInfo)
-            } else enterView.setFetchResource(enterView)
-            enterView.startVideo(it)
+                dateAnimView.fetchResource(vapInfo)
+            } else dateAnimView.setFetchResource(dateAnimView)
+            dateAnimView.startVideo(it)
         }
     }
 

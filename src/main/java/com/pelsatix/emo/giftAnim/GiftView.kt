@@ -26,7 +26,7 @@ class GiftView(
 ) : PlatformView, GiftAnimationChannel.GiftAnimationHostChannel {
     private var lifecycleOwner: LifecycleOwner? = null
     var flutterPlugin: GiftAnimationChannel.GiftAnimationFlutterChannel? = null
-    private var enterView: GiftAnimView
+    private var giftAnimView: GiftAnimView
 
     private var TAG = "GiftView"
 
@@ -38,12 +38,12 @@ class GiftView(
         current = this
         flutterPlugin = GiftAnimationChannel.GiftAnimationFlutterChannel(messenger)
 
-        enterView = GiftAnimView(context)
+        giftAnimView = GiftAnimView(context)
 
         // GiftAnimView needs a lifecycle owner before it plays. It takes the app-wide one from
         // ContextHolder.
         val lifecycleOwner = ContextHolder.getLifecycleOwner()
-        enterView.initPlayer(lifecycleOwner, object : I6AnimListener {
+        giftAnimView.initPlayer(lifecycleOwner, object : I6AnimListener {
             override fun onCreate() {
 
             }
@@ -75,7 +75,7 @@ class GiftView(
 
             }
         })
-        enterView.layoutParams?.let {
+        giftAnimView.layoutParams?.let {
             it.width = ViewGroup.LayoutParams.MATCH_PARENT
             it.height = ViewGroup.LayoutParams.WRAP_CONTENT
         }
@@ -90,7 +90,7 @@ class GiftView(
 
     override fun getView(): View {
 
-        return enterView
+        return giftAnimView
     }
 
     fun initPlayerController(lifecycleOwner: LifecycleOwner, playerAction: I6AnimListener) {
@@ -108,7 +108,7 @@ class GiftView(
         }
         // The video stops with the view, and no end of it reaches Dart.
         flutterPlugin = null
-        enterView.stopVideo()
+        giftAnimView.stopVideo()
         V6RxBus.postEvent(RadioGiftBoxHeightEvent(0))
 
     }
@@ -123,9 +123,9 @@ class GiftView(
         }
         // An empty vapInfo skips tag parsing, and the view's own resolver (null for every slot) serves the video.
         if (vapInfo != "") {
-            enterView.fetchResource(vapInfo)
-        } else enterView.setFetchResource(enterView)
-        enterView.startVideo(filePath)
+            giftAnimView.fetchResource(vapInfo)
+        } else giftAnimView.setFetchResource(giftAnimView)
+        giftAnimView.startVideo(filePath)
 
     }
 
