@@ -25,8 +25,7 @@ class CallStatusMessage : MessageContent {
     constructor(data: ByteArray?) : super() {
         try {
             // Null data throws here and is swallowed, which leaves content null.
-            val str = String(data!!, charset("UTF-8"))
-            content = str
+            content = String(data!!, charset("UTF-8"))
         } catch (e: Exception) {
 
         }
@@ -42,8 +41,7 @@ class CallStatusMessage : MessageContent {
         try {
             // Null content makes encode return null. An empty string gives an empty array.
             content?.run {
-                val str = this
-                data = str.toByteArray(charset("UTF-8"))
+                data = toByteArray(charset("UTF-8"))
             }
         } catch (e: UnsupportedEncodingException) {
             data = null

@@ -26,8 +26,7 @@ class HeartbeatInviteMessage : MessageContent {
         try {
             // Bytes decode as UTF-8, so "你好" arrives as 6 bytes and becomes two characters. A null
             // array leaves content null.
-            val str = String(data!!, charset("UTF-8"))
-            content = str
+            content = String(data!!, charset("UTF-8"))
         } catch (e: Exception) {
 
         }
@@ -43,8 +42,7 @@ class HeartbeatInviteMessage : MessageContent {
         try {
             // Returns null when content is null, not an empty array.
             content?.run {
-                val str = this
-                data = str.toByteArray(charset("UTF-8"))
+                data = toByteArray(charset("UTF-8"))
             }
         } catch (e: UnsupportedEncodingException) {
             data = null

@@ -25,8 +25,7 @@ class HeartbeatStartMessage : MessageContent {
     constructor(data: ByteArray?) : super() {
         try {
             // If data is null, the thrown exception is caught, and content keeps its null default.
-            val str = String(data!!, charset("UTF-8"))
-            content = str
+            content = String(data!!, charset("UTF-8"))
         } catch (e: Exception) {
 
         }
@@ -42,8 +41,7 @@ class HeartbeatStartMessage : MessageContent {
         try {
             // Encodes as UTF-8. For example, "ab" becomes 2 bytes, and null content returns null.
             content?.run {
-                val str = this
-                data = str.toByteArray(charset("UTF-8"))
+                data = toByteArray(charset("UTF-8"))
             }
         } catch (e: UnsupportedEncodingException) {
             data = null

@@ -26,8 +26,7 @@ class InfoNtfMessage : MessageContent {
         try {
             // Any exception, including null data, is swallowed, leaving content null rather than
             // failing construction.
-            val str = String(data!!, charset("UTF-8"))
-            content = str
+            content = String(data!!, charset("UTF-8"))
         } catch (e: Exception) {
 
         }
@@ -43,8 +42,7 @@ class InfoNtfMessage : MessageContent {
         try {
             // Skipped when content is null, so encode returns null.
             content?.run {
-                val str = this
-                data = str.toByteArray(charset("UTF-8"))
+                data = toByteArray(charset("UTF-8"))
             }
         } catch (e: UnsupportedEncodingException) {
             data = null

@@ -25,8 +25,7 @@ class InteractMessage : MessageContent {
     constructor(data: ByteArray?) : super() {
         try {
             // UTF-8 decode of the payload. Null data is caught and leaves content null.
-            val str = String(data!!, charset("UTF-8"))
-            content = str
+            content = String(data!!, charset("UTF-8"))
         } catch (e: Exception) {
 
         }
@@ -42,8 +41,7 @@ class InteractMessage : MessageContent {
         try {
             // Null content returns null, while an empty string returns a zero-length array.
             content?.run {
-                val str = this
-                data = str.toByteArray(charset("UTF-8"))
+                data = toByteArray(charset("UTF-8"))
             }
         } catch (e: UnsupportedEncodingException) {
             data = null

@@ -25,8 +25,7 @@ public class ShareRoomMessage : MessageContent {
     constructor(data: ByteArray?) : super() {
         try {
             // A null array throws and is silently caught, so content stays null.
-            val str = String(data!!, charset("UTF-8"))
-            content=str
+            content=String(data!!, charset("UTF-8"))
         } catch (e: Exception) {
 
         }
@@ -42,8 +41,7 @@ public class ShareRoomMessage : MessageContent {
         try {
             // UTF-8 encoding. For example, "房间" is 6 bytes, and null content returns null.
             content?.run {
-                val str=this
-                data = str.toByteArray(charset("UTF-8"))
+                data = toByteArray(charset("UTF-8"))
             }
         } catch (e: UnsupportedEncodingException) {
             data=null

@@ -25,8 +25,7 @@ public class SysshowMessage : MessageContent {
     constructor(data: ByteArray?) : super() {
         try {
             // On null data the exception is swallowed, and content remains null.
-            val str = String(data!!, charset("UTF-8"))
-            content=str
+            content=String(data!!, charset("UTF-8"))
         } catch (e: Exception) {
 
         }
@@ -43,8 +42,7 @@ public class SysshowMessage : MessageContent {
             // Returns null when content is null. Otherwise it returns the UTF-8 bytes, such as 3
             // for "abc".
             content?.run {
-                val str=this
-                data = str.toByteArray(charset("UTF-8"))
+                data = toByteArray(charset("UTF-8"))
             }
         } catch (e: UnsupportedEncodingException) {
             data=null

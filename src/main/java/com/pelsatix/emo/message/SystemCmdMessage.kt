@@ -25,8 +25,7 @@ public class SystemCmdMessage : MessageContent {
     constructor(data: ByteArray?) : super() {
         try {
             // A null array is caught here, which leaves content null instead of failing.
-            val str = String(data!!, charset("UTF-8"))
-            content=str
+            content=String(data!!, charset("UTF-8"))
         } catch (e: Exception) {
 
         }
@@ -42,8 +41,7 @@ public class SystemCmdMessage : MessageContent {
         try {
             // Null content gives a null result, and an empty string gives an empty array.
             content?.run {
-                val str=this
-                data = str.toByteArray(charset("UTF-8"))
+                data = toByteArray(charset("UTF-8"))
             }
         } catch (e: UnsupportedEncodingException) {
             data=null

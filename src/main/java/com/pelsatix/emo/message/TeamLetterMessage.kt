@@ -26,8 +26,7 @@ class TeamLetterMessage : MessageContent {
         try {
             // Decoded as UTF-8. If data is null, the exception is swallowed and content stays
             // null.
-            val str = String(data!!, charset("UTF-8"))
-            content = str
+            content = String(data!!, charset("UTF-8"))
         } catch (e: Exception) {
 
         }
@@ -43,8 +42,7 @@ class TeamLetterMessage : MessageContent {
         try {
             // Skipped for null content, so encode returns null. "hi" yields 2 bytes.
             content?.run {
-                val str = this
-                data = str.toByteArray(charset("UTF-8"))
+                data = toByteArray(charset("UTF-8"))
             }
         } catch (e: UnsupportedEncodingException) {
             data = null
