@@ -349,7 +349,7 @@ class AppInfoPlugin: FlutterPlugin, MethodChannel.MethodCallHandler, AppInfoPige
     override fun getEnvironment(environment: EnvironmentPigeon.Environment): Boolean {
         // Only envType 1 selects development; every other value selects production. setUrlStr must
         // run after the mode is set.
-        if(environment.envType.toLong().toInt()==1){//开发环境
+        if(environment.envType.toInt()==1){//开发环境
             AppDeveloperUtils.setAppDev()
         }else{//生产环境
             AppDeveloperUtils.setAppOnLine()
@@ -391,8 +391,7 @@ class AppInfoPlugin: FlutterPlugin, MethodChannel.MethodCallHandler, AppInfoPige
     }
 
     override fun getGiftBeanById(giftId: String?): String {
-        val toJson = Gson().toJson(GiftJsonParser.getInstance().getGiftBeanById(giftId))
-        return toJson
+        return Gson().toJson(GiftJsonParser.getInstance().getGiftBeanById(giftId))
     }
 
     override fun updateRoomMaiXuListInfo(maiXuInfo: String) {
