@@ -61,7 +61,7 @@ class AppInfoPlugin: FlutterPlugin, MethodChannel.MethodCallHandler, AppInfoPige
 
     var flutterAppInfo: AppInfoPigeon.FlutterAppInfo? = null
 
-    var flutterPlugin: FlutterPlugin.FlutterPluginBinding? = null
+    var pluginBinding: FlutterPlugin.FlutterPluginBinding? = null
     var jpushLoginPlugin: AuthorizedLoginPigeon.JAuthorizedLoginFlutterApi? = null
 
     companion object {
@@ -72,12 +72,12 @@ class AppInfoPlugin: FlutterPlugin, MethodChannel.MethodCallHandler, AppInfoPige
     }
 
     override fun onAttachedToEngine(flutterPluginBinding: FlutterPlugin.FlutterPluginBinding) {
-        flutterPlugin = flutterPluginBinding
+        pluginBinding = flutterPluginBinding
         AppInfoPigeon.HostAppInfo.setup(flutterPluginBinding.binaryMessenger, this)
         UserInfoPigeon.HostInfoApi.setup(flutterPluginBinding.binaryMessenger, this)
         flutterAppInfo = AppInfoPigeon.FlutterAppInfo(flutterPluginBinding.binaryMessenger)
         //环境配置信息
-        EnvironmentPigeon.EnvironmentHost.setup(flutterPlugin?.binaryMessenger, this)
+        EnvironmentPigeon.EnvironmentHost.setup(pluginBinding?.binaryMessenger, this)
 
         AuthorizedLoginPigeon.AuthorizedLoginHost.setup(flutterPluginBinding.binaryMessenger, this)
         jpushLoginPlugin = AuthorizedLoginPigeon.JAuthorizedLoginFlutterApi(flutterPluginBinding.binaryMessenger)
@@ -190,7 +190,7 @@ class AppInfoPlugin: FlutterPlugin, MethodChannel.MethodCallHandler, AppInfoPige
             AdSystem.init()
         }
         //宝箱直播间原生配置
-        val flutterEngine = flutterPlugin?.flutterEngine
+        val flutterEngine = pluginBinding?.flutterEngine
         // Nothing is added before onAttachedToEngine has stored the binding.
         flutterEngine?.plugins?.add(FlutterPigeonPlugin())//大厅原生接口
         flutterEngine?.plugins?.add(RoomPopSystemPlugin())
