@@ -62,7 +62,7 @@ class AppInfoPlugin: FlutterPlugin, MethodChannel.MethodCallHandler, AppInfoPige
     var flutterAppInfo: AppInfoPigeon.FlutterAppInfo? = null
 
     var pluginBinding: FlutterPlugin.FlutterPluginBinding? = null
-    var jpushLoginPlugin: AuthorizedLoginPigeon.JAuthorizedLoginFlutterApi? = null
+    var jAuthorizedLoginFlutterApi: AuthorizedLoginPigeon.JAuthorizedLoginFlutterApi? = null
 
     companion object {
         private const val shumeiAccessKey =
@@ -80,7 +80,7 @@ class AppInfoPlugin: FlutterPlugin, MethodChannel.MethodCallHandler, AppInfoPige
         EnvironmentPigeon.EnvironmentHost.setup(pluginBinding?.binaryMessenger, this)
 
         AuthorizedLoginPigeon.AuthorizedLoginHost.setup(flutterPluginBinding.binaryMessenger, this)
-        jpushLoginPlugin = AuthorizedLoginPigeon.JAuthorizedLoginFlutterApi(flutterPluginBinding.binaryMessenger)
+        jAuthorizedLoginFlutterApi = AuthorizedLoginPigeon.JAuthorizedLoginFlutterApi(flutterPluginBinding.binaryMessenger)
     }
 
     override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
@@ -414,7 +414,7 @@ class AppInfoPlugin: FlutterPlugin, MethodChannel.MethodCallHandler, AppInfoPige
             var jAuthorizedLoginInfo = AuthorizedLoginPigeon.JAuthorizedLoginInfo()
             jAuthorizedLoginInfo.setPhone("")
             jAuthorizedLoginInfo.setType("0")
-            jpushLoginPlugin?.getJAuthorizedLoginInfo(jAuthorizedLoginInfo){}
+            jAuthorizedLoginFlutterApi?.getJAuthorizedLoginInfo(jAuthorizedLoginInfo){}
             return
         }
         // preLogin waits up to 5000 ms. Only code 7000 with both number and operator present
@@ -427,7 +427,7 @@ class AppInfoPlugin: FlutterPlugin, MethodChannel.MethodCallHandler, AppInfoPige
                     // CM maps to "1", CU to "2", and any other operator to "3"; "0" is reserved
                     // for the unavailable case above.
                     jAuthorizedLoginInfo.setType(if (operator == "CM") "1" else if (operator == "CU") "2" else "3")
-                    jpushLoginPlugin?.getJAuthorizedLoginInfo(jAuthorizedLoginInfo){}
+                    jAuthorizedLoginFlutterApi?.getJAuthorizedLoginInfo(jAuthorizedLoginInfo){}
                 }
                 LogUtils.e("updateRoomMaiXuListInfo---1","[$code]message=$content,secuityNum=$secuityNum,operator=$operator")
             }
@@ -442,9 +442,9 @@ class AppInfoPlugin: FlutterPlugin, MethodChannel.MethodCallHandler, AppInfoPige
         // and every other code is reported as a failure.
         JVerificationInterface.loginAuth(ContextHolder.getContext(), 3000) { code, content, operator ->
             if (code == 6000) {
-                jpushLoginPlugin?.getJAuthorizedLoginCode(content) {}
+                jAuthorizedLoginFlutterApi?.getJAuthorizedLoginCode(content) {}
             } else {
-                jpushLoginPlugin?.getJAuthorizedLoginCodeFailure{}
+                jAuthorizedLoginFlutterApi?.getJAuthorizedLoginCodeFailure{}
             }
             // 成功时content为登录token，不写入日志
             val logMessage = if (code == 6000) "***" else content
