@@ -112,11 +112,11 @@ class RoomPopSystemPlugin : FlutterPlugin, PopUpSystem.HostPopUpSystem,
             })
         V6RxBus.toObservable(TAG, SendSocketMessageToH5::class.java)
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { h ->
+            .subscribe { event ->
                 flutterSendSocketWebView?.sendSocketToWebView(
-                    h.jsonSocketMsg,
-                    h.name,
-                    h.tag
+                    event.jsonSocketMsg,
+                    event.name,
+                    event.tag
                 ) { reply: Void? -> }
             }
         V6RxBus.toObservable(TAG, ChartletActivitiesEvent::class.java)
