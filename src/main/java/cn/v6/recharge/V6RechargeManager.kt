@@ -320,7 +320,7 @@ class V6RechargeManager : RechargeManager() {
 
         LogUtils.wToFile(TAG_PAY, "V6RechargeUseCase 执行秀场查询订单状态-------------------- getOrderStatus  orderId ==" + orderId)
         return RetrofitUtils.getAsyncRetrofit(RetrofitUtils.RetrofitConverter.STRING, UrlStrs.URL_MOBILE)
-                .create<OrderStatusApi>(OrderStatusApi::class.java)
+                .create(OrderStatusApi::class.java)
                 .getOrderStatus(map)
                 .map {
                     LogUtils.wToFile(TAG_PAY, "秀场获取查询的订单信息  json == $it")

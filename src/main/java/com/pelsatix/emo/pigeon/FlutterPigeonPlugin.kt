@@ -193,7 +193,7 @@ class FlutterPigeonPlugin : FlutterPlugin, MethodCallHandler, HostSocketMessageA
                     flutterUserInfoApi?.updateEncpass(updateEvent.express) {  }
                 }
 
-        V6RxBus.toObservable<MethodMessageEvent>(TAG, MethodMessageEvent::class.java)
+        V6RxBus.toObservable(TAG, MethodMessageEvent::class.java)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { event ->
                 if (event.type.equals(MethodMessage.TOAST_MESSAGE)) {
