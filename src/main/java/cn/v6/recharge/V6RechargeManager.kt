@@ -92,7 +92,7 @@ class V6RechargeManager : RechargeManager() {
             manualGetOrderStatusDisposable?.dispose()
         }
 
-        val subscribe = makeOrder(rechargeParams, gatatype)
+        val disposable = makeOrder(rechargeParams, gatatype)
                 .map {
                     LogUtils.wToFile(TAG_PAY, "V6RechargeUseCase 秀场生成订单--- json == $it")
                     // The response text "fail" means the request failed and is reported as code
@@ -140,7 +140,7 @@ class V6RechargeManager : RechargeManager() {
                         }
                     }
                 }, { handleThrowError(it) })
-        compositeDisposable.add(subscribe)
+        compositeDisposable.add(disposable)
     }
 
 
@@ -252,7 +252,7 @@ class V6RechargeManager : RechargeManager() {
      * 注册微信支付结果监听
      */
     private fun registWxPayResultListener(context: Context) {
-        val subscribe = V6RxBus.toObservable("", WXPayResultEvent::class.java)
+        val disposable = V6RxBus.toObservable("", WXPayResultEvent::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     LogUtils.wToFile(TAG_PAY, "V6RechargeUseCase 收到微信回调 wxPayResultEvent == $it")
@@ -278,7 +278,7 @@ class V6RechargeManager : RechargeManager() {
                         queryRechargeResult(it.requestId)
                     }
                 }
-        compositeDisposable.add(subscribe)
+        compositeDisposable.add(disposable)
 
     }
 
