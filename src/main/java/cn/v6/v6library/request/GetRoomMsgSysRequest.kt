@@ -1,5 +1,6 @@
 package cn.v6.v6library.request
 
+import cn.v6.v6library.api.GetRoomMsgSysApi
 import cn.v6.v6library.constants.UrlStrs
 import cn.v6.v6library.net.RetrofitUtils
 import cn.v6.v6library.utils.LogUtils
@@ -8,8 +9,6 @@ import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 
 import java.util.HashMap
-
-import unnamed.GetRoomMsgSysApi
 
 /**
  * 获取系统消息体
