@@ -29,7 +29,7 @@ class RouterRegister private constructor() {
     fun <T : IRouterExecutor<*>> registerRouterExecutor(routerEvaluator: Class<T>) {
         LogUtils.dToFile("RouterRegister", "registerRouterEvaluator--->routerEvaluator==$routerEvaluator")
         LogUtils.dToFile("RouterRegister", "registerRouterEvaluator--->routerMap==$routerMap")
-        val evaluator = routerEvaluator.newInstance() as IRouterExecutor<*>
+        val evaluator = routerEvaluator.newInstance()
         // The first executor registered for a router key wins, with its param type; later ones are
         // dropped.
         if (this.routerMap.containsKey(evaluator.getRouter())) {
