@@ -22,9 +22,9 @@ class RequestRouteCommand : JsCommand<RequestRouteParam> {
 
         // A null or empty router is rejected with code "2" and never dispatched.
         if (params == null) {
-            return JsCommandResult("2", "${getCommandName()}" + "方法参数不能为空")
+            return JsCommandResult("2", getCommandName() + "方法参数不能为空")
         } else if (TextUtils.isEmpty(params.router)) {
-            return JsCommandResult("2", "${getCommandName()}" + "方法参数route不能为空")
+            return JsCommandResult("2", getCommandName() + "方法参数route不能为空")
         }
         val resultJson = RouterDispatcher.instance.executeRouter(params.router)
 
