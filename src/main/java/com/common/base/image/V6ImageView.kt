@@ -35,8 +35,7 @@ open class V6ImageView : SimpleDraweeView {
                 .build()
             setController(controller)
         } else {
-            var imageRequestBuilder = createImageRequest(uri, this)
-            setImageRequest(imageRequestBuilder.build())
+            setImageRequest(createImageRequest(uri, this).build())
         }
     }
 
@@ -65,8 +64,7 @@ open class V6ImageView : SimpleDraweeView {
                 .build()
             setController(controller)
         } else {
-            var imageRequestBuilder = createImageRequest(uri, maxW, maxH)
-            setImageRequest(imageRequestBuilder.build())
+            setImageRequest(createImageRequest(uri, maxW, maxH).build())
         }
     }
 
