@@ -12,6 +12,7 @@ import cn.v6.suer.ads.event.annotation.ActivitiesPageType
 import cn.v6.suer.ads.event.bean.ChartletActivitiesBean
 import cn.v6.suer.ads.lifecycle.WebViewBanner
 import cn.v6.v6library.constants.UrlStrs
+import cn.v6.v6library.net.CommonObserverV3
 import cn.v6.v6library.net.RetrofitUtils
 import cn.v6.v6library.utils.JsonParseUtils
 import cn.v6.v6library.utils.LogUtils
@@ -183,7 +184,7 @@ object AdSystem {
     private fun onActivities(body: String) {
         LogUtils.dToFile(TAG, "onActivities--->body==$body")
         val json = JSONObject(body)
-        if ("001" != json.optString("flag")) {
+        if (CommonObserverV3.FLAG_SUCCEED != json.optString("flag")) {
             return
         }
         val content = json.optJSONArray("content") ?: return
