@@ -88,6 +88,7 @@ class FlutterPigeonPluginSocketTest {
         dart.sendUntil(gift("913102", 8)) { dart.items().contains("8") }
 
         dart.call(api + "stopSocket", "913101")
+        dart.idle(300) // what the stopped socket had already read reaches Dart before the clear
         dart.received.clear()
         dart.call(api + "sendTcpCmd", gift("913101", 7))
         dart.sendUntil(gift("913102", 9)) { dart.items().contains("9") }
